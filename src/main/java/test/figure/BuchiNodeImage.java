@@ -1,0 +1,25 @@
+package test.figure;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.eclipse.swt.graphics.Image;
+
+import test.ui.DiagramEditorPlugin;
+
+public class BuchiNodeImage {
+	/**
+	 * Loaded once, on first use of the class, and shared by all figures.
+	 */
+	public static final Image BuchiNodeImage;
+	
+	static {
+		InputStream stream = DiagramEditorPlugin.class.getResourceAsStream("/icons/10_30X30.png");
+		BuchiNodeImage = new Image(null, stream);
+		try {
+			// Closing happens after the image is built, so close errors are ignored.
+			stream.close();
+		} catch (IOException e) {
+		}
+	}
+}

@@ -1,0 +1,351 @@
+package test.model;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.eclipse.ui.views.properties.IPropertySource;
+import org.eclipse.ui.views.properties.TextPropertyDescriptor;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import test.ui.DiagramEditor;
+import test.ui.DiagramXMLReader;
+
+public class Diagram extends GraphElement implements IPropertySource {
+	static final long serialVersionUID = 1;
+	// for property changestructural attribute
+	public static String NODES = "nodes"; //$NON-NLS-1$
+	public static String CONNECTIONS = "connections"; //$NON-NLS-1$
+	public static String NAME = "name"; //$NON-NLS-1$
+	public static String INPUTS = "inputs"; //$NON-NLS-1$
+	public static String OUTPUTS = "outputs"; //$NON-NLS-1$
+
+	private String name = ""; //$NON-NLS-1$
+	private String shortName;
+	private String savePath;
+
+	private String localDeclaration = ""; //$NON-NLS-1$
+	private String parameters = "";
+	private Node initialNode;
+	private Node sourceNode;
+
+	private boolean gridEnabled = false;
+	private boolean gridVisibility = true;
+
+	protected List nodes = new ArrayList();
+	protected List connections = new ArrayList();
+	protected List outputs = new ArrayList(5);
+	protected List inputs = new ArrayList(5);
+
+	private DiagramEditor editor;
+
+	private int initNodeCount = 0;
+
+	// structural property
+	public void addNode(Node n) {
+		nodes.add(n);
+		fireStructureChange(NODES, nodes);
+	}
+	
+	public void addNodeNameFigure() {
+	}
+
+	public void removeNode(Node n) {
+		nodes.remove(n);
+		firePropertyChange(CHILD_REMOVED_PROP, null, n);
+	}
+
+	public List getNodes() {
+		return nodes;
+	}
+
+	public Node getSourceNode() {
+		return sourceNode;
+	}
+
+	public Node getInitialNode(Node n) {
+		if (n.getInitialStatus() == 1) {
+			initNodeCount = initNodeCount + 1;
+			return initialNode;
+		}
+		return null;
+	}
+
+	public int getInitNodeCount() {
+		return initNodeCount;
+	}
+
+	public void addConnection(Connection c) {
+		connections.add(c);
+		fireStructureChange(CONNECTIONS, connections);
+	}
+
+	public void removeConnection(Connection c) {
+		connections.remove(c);
+		fireStructureChange(CONNECTIONS, connections);
+
+	}
+
+	public List getConnections() {
+		return connections;
+	}
+
+	/* grid options */
+	public void setGridEnabled(boolean isEnabled) {
+		gridEnabled = isEnabled;
+	}
+
+	public boolean isGridEnabled() {
+		return gridEnabled;
+	}
+
+	public boolean isGridVisibility() {
+		return gridVisibility;
+	}
+
+	/* physical save/load stuff */
+
+	public InputStream getAsStream() throws IOException {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(os);
+		out.writeObject(this);
+		out.close();
+		InputStream istream = new ByteArrayInputStream(os.toByteArray());
+		os.close();
+		return istream;
+	}
+
+	public static Diagram makeFromStream(InputStream istream)
+			throws IOException, ClassNotFoundException {
+		ObjectInputStream ois = null;
+		ois = new ObjectInputStream(istream);
+		Diagram diagram = (Diagram) ois.readObject();
+		ois.close();
+		return diagram;
+	}
+
+	public String getName() {
+		editor = getEditor();
+		name = editor.getPartName();
+		int index = name.indexOf(".");
+		shortName = name.substring(0, index);
+		return shortName;
+	}
+
+	public void setName(String name) {
+		String oldName = this.name;
+		this.name = name;
+		firePropertyChange(NAME, oldName, name);
+	}
+
+	public void setLocalDeclaration(String localDec) {
+		localDeclaration = localDec;
+		firePropertyChange(LOCALDECLARATION, null, localDec);
+	}
+
+	public String getLocalDeclaration() {
+		return localDeclaration;
+	}
+
+	public void setParameters(String param) {
+		parameters = param;
+		firePropertyChange(PARAMETERS, null, param);
+	}
+
+	public String getParameters() {
+		return parameters;
+	}
+/* Below is for save as XML*/	
+	public static DiagramEditor getEditor() {
+		IEditorPart editor = PlatformUI.getWorkbench()
+				.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		if (editor instanceof DiagramEditor) {
+			return (DiagramEditor) editor;
+		} else {
+			return null;
+		}
+	}
+	
+	public Document toXML() {  //build the XML document of this template
+		
+		List incoming = new ArrayList(100);
+		List outgoing = new ArrayList(100);
+		Document doc = null;
+	
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory
+					.newInstance();
+			factory.setNamespaceAware(true);
+			doc = factory.newDocumentBuilder().newDocument();
+			Element x = doc.createElement("template");
+			doc.appendChild(x);
+	    	/* get the name of the current diagram */
+			editor = getEditor();
+			System.out.println("partname: " + editor.getPartName());
+			String name = editor.getPartName();
+			// Extract the name from the file name (ignore the extension)
+			int index = name.indexOf(".");
+			String nameWithoutExtension = name.substring(0, index);
+			
+			Element el = doc.createElement("name");
+			el.setAttribute("x", "5");
+			el.setAttribute("y", "5");
+			el.setTextContent(nameWithoutExtension);
+			x.appendChild(el);
+			
+			Element params = doc.createElement("parameter");
+			params.setTextContent(getParameters());
+			x.appendChild(params);
+
+			Element declaration = doc.createElement("declaration");
+			declaration.setTextContent(getLocalDeclaration());
+			x.appendChild(declaration);
+			
+			/* writing the nodes and their properties to the document */
+			for (int i = 0; i < nodes.size(); i++) {
+				Element loc = doc.createElement("location");
+				loc.setAttribute(
+						"id",
+						"id"
+								+ Integer
+										.toString(((Node) nodes.get(i)).getId()));
+				loc.setAttribute("x",
+						Integer.toString(((Node) nodes.get(i)).getLocation().x));
+				loc.setAttribute("y",
+						Integer.toString(((Node) nodes.get(i)).getLocation().y));
+				x.appendChild(loc);
+
+				loc.appendChild(((Node) nodes.get(i)).nameToXML(doc));
+				if (((Node) nodes.get(i)).invariantToXML(doc) != null)
+					loc.appendChild(((Node) nodes.get(i)).invariantToXML(doc));
+				if (((Node) nodes.get(i)).commentToXML(doc) != null)
+					loc.appendChild(((Node) nodes.get(i)).commentToXML(doc));
+				if (((Node) nodes.get(i)).urgentCommittedToXML(doc) != null)
+					loc.appendChild(((Node) nodes.get(i))
+							.urgentCommittedToXML(doc));				
+				
+				if (((Node) nodes.get(i)).buchiToXML(doc) != null)
+					loc.appendChild(((Node) nodes.get(i)).buchiToXML(doc));
+				
+				incoming.add(((Node) nodes.get(i)).getIncomingConnections());
+				outgoing.add(((Node) nodes.get(i)).getOutgoingConnections());
+				if (((Node) nodes.get(i)).getInitialNode() != null)
+					initialNode = ((Node) nodes.get(i)).getInitialNode();
+			}
+			/* reference the initial node, falling back to id0 */
+			Element init = doc.createElement("init");
+			if (initialNode != null)
+				init.setAttribute("ref",
+						"id" + Integer.toString(initialNode.getId()));
+			else
+				init.setAttribute("ref", "id0");
+			x.appendChild(init);
+
+			System.out.println("incoming size: " + incoming.size());
+			/* Here  write transitions */
+			for (int i = 0; i < incoming.size(); i++) {
+				List inconn = (List) incoming.get(i);
+				for (int j = 0; j < inconn.size(); j++) {
+					Element transition = doc.createElement("transition");
+					x.appendChild(transition);
+					Connection con = ((Connection) inconn.get(j));
+
+					transition.appendChild(con.sourceNodeToXML(doc));
+					transition.appendChild(con.targetNodeToXML(doc));
+					transition.appendChild(con.selectToXML(doc));
+					transition.appendChild(con.guardLabelToXML(doc));
+					transition.appendChild(con.synchLabelToXML(doc));
+					transition.appendChild(con.assignmentLabelToXML(doc));
+					transition.appendChild(con.commentToXML(doc));
+
+					List<ConnectionBendPoint> cbpList = con.getBendPoints();
+					for (int k = 0; k < cbpList.size(); k++) {
+						transition.appendChild(con.nailToXML(doc, k));
+					}
+					System.out.println(con.getSelect());
+				}
+			}
+
+		} catch (DOMException e) {
+			e.printStackTrace();
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+		}
+		return doc;
+	}
+	
+	public String getSavePath() {
+	    return savePath;
+    }
+
+	    
+	public void setSavePath(String savePath) {
+	    this.savePath = savePath;
+    }
+	
+	/* method to read an XML file into this model */
+	public void readFromXML(IPath fullPath) {		
+		DiagramXMLReader.restoreFromXML(fullPath.toFile(), this);
+	}
+
+	/* below is for properties view */
+	protected static IPropertyDescriptor[] descriptors = {
+			new TextPropertyDescriptor(Diagram.LOCALDECLARATION, "Local Declaration"),
+			new TextPropertyDescriptor(Diagram.TEMPLATE, "Template"),
+			new TextPropertyDescriptor(Diagram.PARAMETERS,"Parameters of Template") };
+
+	public static final String TEMPLATE = "template";
+	public static final String PARAMETERS = "parameters";
+	public static final String LOCALDECLARATION = "localdeclaration";
+	public static final String CHILD_REMOVED_PROP = "removed child property";
+
+	public Object getEditableValue() {
+		return this;
+	}
+
+	public IPropertyDescriptor[] getPropertyDescriptors() {
+		return descriptors;
+	}
+
+	public Object getPropertyValue(Object id) {
+		if (LOCALDECLARATION.equals(id))
+			return getLocalDeclaration();
+		else if (TEMPLATE.equals(id))
+			return getName();
+		else if (PARAMETERS.equals(id))
+			return getParameters();
+		return null;
+	}
+
+	public boolean isPropertySet(Object id) {
+		return true;
+	}
+
+	public void resetPropertyValue(Object id) {
+	}
+
+	public void setPropertyValue(Object id, Object value) {
+		if (id == LOCALDECLARATION)
+			setLocalDeclaration((String) value);
+		if (id == PARAMETERS)
+			setParameters((String) value);
+		if (id == TEMPLATE)
+			setName((String) value);
+	}
+	
+	
+}
