@@ -45,6 +45,16 @@ public class ConnectionCreateCommand extends Command {
 	}
 
 	/**
+	 * Sets the diagram that the new connection is added to
+	 * 
+	 * @param diagram
+	 *            The diagram of the source and target
+	 */
+	public void setDiagram(Diagram diagram) {
+		this.diagram = diagram;
+	}
+
+	/**
 	 * Sets the target of the connection
 	 * 
 	 * @param target

@@ -3,25 +3,29 @@ package test.commands;
 import org.eclipse.gef.commands.Command;
 
 import test.model.Connection;
-import test.model.Diagram;
+import test.model.Node;
 
 public class ReconnectSourceCommand extends Command {
 	private Connection connection;
 
-	private Diagram newSource;
-	private Diagram oldSource;
-	private Diagram target;
+	private Node newSource;
+	private Node oldSource;
+	private Node target;
 
 	public void setConnection(Connection connection) {
 		this.connection = connection;
 	}
 
-	public void setSource(Diagram source) {
+	public void setSource(Node source) {
 		this.newSource = source;
 	}
 
 	public void execute() {
-
+		oldSource = connection.getSource();
+		target = connection.getTarget();
+		connection.deattachSource();
+		connection.setSource(newSource);
+		connection.attachSource();
 	}
 
 	public String getLabel() {
@@ -33,6 +37,8 @@ public class ReconnectSourceCommand extends Command {
 	}
 
 	public void undo() {
-
+		connection.deattachSource();
+		connection.setSource(oldSource);
+		connection.attachSource();
 	}
 }

@@ -3,7 +3,7 @@ package test.commands;
 import org.eclipse.gef.commands.Command;
 
 import test.model.Connection;
-import test.model.Diagram;
+import test.model.Node;
 
 /**
  * GEF command whose label is "Reconnect target".
@@ -11,9 +11,9 @@ import test.model.Diagram;
 public class ReconnectTargetCommand extends Command {
 	
 	private Connection connection;
-	private Diagram newTarget;
-	private Diagram oldTarget;
-	private Diagram source;
+	private Node newTarget;
+	private Node oldTarget;
+	private Node source;
 
 	
 
@@ -21,11 +21,17 @@ public class ReconnectTargetCommand extends Command {
 		connection = conn;
 	}
 	
-	public void setTarget(Diagram target) {
+	public void setTarget(Node target) {
+		newTarget = target;
 	}	
 	
 	@Override
 	public void execute() {
+		oldTarget = connection.getTarget();
+		source = connection.getSource();
+		connection.deattachTarget();
+		connection.setTarget(newTarget);
+		connection.attachTarget();
 	}
 	
 	public String getLabel() {
@@ -40,5 +46,8 @@ public class ReconnectTargetCommand extends Command {
 	}
 	
 	public void undo() {
+		connection.deattachTarget();
+		connection.setTarget(oldTarget);
+		connection.attachTarget();
 	}
 }

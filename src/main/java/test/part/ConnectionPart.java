@@ -39,6 +39,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 import test.commands.DeleteConnectionCommand;
 import test.model.Connection;
@@ -453,6 +454,15 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 			((PolylineConnection)getFigure()).setLineWidth(1);
 			label.setForegroundColor(new Color(null, 0, 0, 255));
 		}
+	}
+
+	/**
+	 * Hands the model to the Properties view.
+	 */
+	public Object getAdapter(Class key) {
+		if (key == IPropertySource.class)
+			return getModel();
+		return super.getAdapter(key);
 	}
 
 	/**

@@ -35,6 +35,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 import test.figure.BuchiCommittedInitNodeImage;
 import test.figure.BuchiCommittedNodeImage;
@@ -509,6 +510,15 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 		return anchor; 
 	}
 	
+	/**
+	 * Hands the model to the Properties view.
+	 */
+	public Object getAdapter(Class key) {
+		if (key == IPropertySource.class)
+			return getModel();
+		return super.getAdapter(key);
+	}
+
 	class NodeConnectionAnchor extends ChopboxAnchor {
 		public NodeConnectionAnchor(IFigure figure) {
 			super(figure);
