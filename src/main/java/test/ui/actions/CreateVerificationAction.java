@@ -56,8 +56,8 @@ public class CreateVerificationAction extends Action {
 		org.eclipse.swt.widgets.List overview = Verification.getOverviewList();
 		overview.removeAll();
 		File queryFile = new File(folder, name + ".mtl");
+		Verification.getQueryFile(queryFile.exists() ? queryFile.getAbsolutePath() : "");
 		if (queryFile.exists()) {
-			Verification.getQueryFile(queryFile.getAbsolutePath());
 			QueryFileParser parser = new QueryFileParser();
 			for (QueryFile qf : parser.parse(parser.getContent(queryFile.getAbsolutePath()))) {
 				queries.add(qf);
