@@ -2,20 +2,13 @@ package test.ui;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.StringWriter;
 import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
-import org.w3c.dom.NodeList;
 
 /**
  * Joins a project's GlobalDeclaration.dec, TA/*.ta and SystemDeclaration.sys into one model
@@ -80,19 +73,12 @@ public class FilesToXML {
 	 * null (with the stack trace printed) if the file cannot be parsed.
 	 */
 	private static String content(File file) {
-		StringWriter out = new StringWriter();
 		try {
-			NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
-					.getDocumentElement().getChildNodes();
-			Transformer t = TransformerFactory.newInstance().newTransformer();
-			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-			for (int i = 0; i < nl.getLength(); i++) {
-				t.transform(new DOMSource(nl.item(i)), new StreamResult(out));
-			}
+			return XMLToFiles2.content(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(file).getDocumentElement(), null).trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return out.toString().trim();
 	}
 }

@@ -97,7 +97,7 @@ public class XMLToFiles2 {
 	 * The children of el as XML text. The given first child, if any, is written before the
 	 * others.
 	 */
-	private static String content(Element el, Node first) {
+	static String content(Element el, Node first) {
 		StringWriter out = new StringWriter();
 		try {
 			Transformer t = TransformerFactory.newInstance().newTransformer();
