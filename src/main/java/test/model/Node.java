@@ -133,7 +133,10 @@ public class Node extends GraphElement implements IPropertySource {
 	/** Name of node increases with the index. */
 	private static int nodeNameIndex = 0;
 
-	/** Index of id increases everytime new node is created. */
+	/**
+	 * Index of id increases everytime new node is created, and moves past any id set on a node, so
+	 * a new node never takes an id already read from a file.
+	 */
 	private static int nodeIdIndex = 0;
 
 	/** Count the no. of initial nodes. Can be incremented or decremented. */
@@ -313,6 +316,9 @@ public class Node extends GraphElement implements IPropertySource {
 	 * @param id
 	 */
 	public void setId(int id) {
+		if (id >= nodeIdIndex) {
+			nodeIdIndex = id + 1;
+		}
 		if (this.id == id) {
 			return;
 		}

@@ -1,6 +1,7 @@
 package test.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,12 +33,12 @@ public class DiagramXMLReaderTest {
 				+ "<name x=\"5\" y=\"5\">P1</name><parameter>int a</parameter><declaration>clock c;</declaration>\n"
 				+ "<location id=\"id4\" x=\"10\" y=\"20\"><name>A</name><label kind=\"invariant\">c &lt;= 5</label></location>\n"
 				+ "<location id=\"id7\" x=\"110\" y=\"20\"><name>B</name><urgent/><buchi/></location>\n"
-				+ "<location id=\"id9\" x=\"200\" y=\"80\"><name>C</name><committed/><label kind=\"comments\">note</label></location>\n"
+				+ "<location id=\"id1000\" x=\"200\" y=\"80\"><name>C</name><committed/><label kind=\"comments\">note</label></location>\n"
 				+ "<init ref=\"id4\"/>\n"
 				+ "<transition><source ref=\"id4\"/><target ref=\"id7\"/><label kind=\"select\">i:int[0,1]</label>"
 				+ "<label kind=\"guard\">c &gt; 1</label><label kind=\"synchronisation\">go!</label>"
 				+ "<label kind=\"assignment\">c = 0</label><label kind=\"comments\">first</label><nail x=\"60\" y=\"0\"/></transition>\n"
-				+ "<transition><source ref=\"id9\"/><target ref=\"id9\"/><nail x=\"230\" y=\"50\"/><nail x=\"170\" y=\"60\"/></transition>\n"
+				+ "<transition><source ref=\"id1000\"/><target ref=\"id1000\"/><nail x=\"230\" y=\"50\"/><nail x=\"170\" y=\"60\"/></transition>\n"
 				+ "</template>\n");
 		Diagram diagram = new Diagram();
 		DiagramXMLReader.restoreFromXML(file, diagram);
@@ -49,7 +50,8 @@ public class DiagramXMLReaderTest {
 		Node a = (Node) nodes.get(0), b = (Node) nodes.get(1), c = (Node) nodes.get(2);
 		assertEquals("4 A (10, 20) c <= 5 1 0 0", describe(a));
 		assertEquals("7 B (110, 20)  0 1 1", describe(b));
-		assertEquals("9 C (200, 80)  0 2 0", describe(c));
+		assertEquals("1000 C (200, 80)  0 2 0", describe(c));
+		assertTrue(new Node().getId() > 1000);
 		assertEquals("note", c.getComment());
 
 		List<?> edges = diagram.getConnections();
