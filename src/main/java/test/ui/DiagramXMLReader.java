@@ -149,7 +149,7 @@ public class DiagramXMLReader {
 	}
 
 	/** The child elements of parent, all of them or only those with the given tag. */
-	private static List<Element> children(Element parent, String tag) {
+	static List<Element> children(Element parent, String tag) {
 		List<Element> list = new ArrayList<Element>();
 		NodeList nl = parent.getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {

@@ -2,6 +2,7 @@ package test.ui;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -72,11 +73,8 @@ public class XMLToFiles2 {
 			return "";
 		}
 		nextTemplate++;
-		Node name = el.getFirstChild();
-		while (name != null && !(name instanceof Element && ((Element) name).getTagName().equals("name"))) {
-			name = name.getNextSibling();
-		}
-		return content(el, name).trim();
+		List<Element> names = DiagramXMLReader.children(el, "name");
+		return content(el, names.isEmpty() ? null : names.get(0)).trim();
 	}
 
 	/** The index-th child element of the document element with the given tag, or null. */
@@ -84,13 +82,8 @@ public class XMLToFiles2 {
 		if (doc == null) {
 			return null;
 		}
-		NodeList nl = doc.getDocumentElement().getChildNodes();
-		for (int i = 0; i < nl.getLength(); i++) {
-			Node n = nl.item(i);
-			if (n instanceof Element && ((Element) n).getTagName().equals(tag) && index-- == 0)
-				return (Element) n;
-		}
-		return null;
+		List<Element> list = DiagramXMLReader.children(doc.getDocumentElement(), tag);
+		return index < list.size() ? list.get(index) : null;
 	}
 
 	/**
