@@ -22,7 +22,6 @@ public class ReconnectSourceCommand extends Command {
 
 	public void execute() {
 		oldSource = connection.getSource();
-		target = connection.getTarget();
 		connection.deattachSource();
 		connection.setSource(newSource);
 		connection.attachSource();

@@ -28,7 +28,6 @@ public class ReconnectTargetCommand extends Command {
 	@Override
 	public void execute() {
 		oldTarget = connection.getTarget();
-		source = connection.getSource();
 		connection.deattachTarget();
 		connection.setTarget(newTarget);
 		connection.attachTarget();
