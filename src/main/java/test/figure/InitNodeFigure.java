@@ -41,8 +41,6 @@ public class InitNodeFigure extends Ellipse {
 	
 	// Get the text of the node
 	public String getText() {
-		// This returns the label's text, and setName() only stores the name field without touching
-		// the label.
 		return label.getText();
 	}
 	
@@ -55,6 +53,7 @@ public class InitNodeFigure extends Ellipse {
 	public void setName(String name) {
 		// Set the new name to name
 		this.name = name;
+		label.setText(name);
 		// Redraw the node after changing it
 		repaint();
 	}

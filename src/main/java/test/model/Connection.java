@@ -49,6 +49,7 @@ public class Connection extends GraphElement implements IPropertySource {
 		this.target = target;
 		source.addOutput(this);
 		target.addInput(this);
+		isConnected = true;
 	}
 
 	public void setTarget(Node targetNode) {

@@ -138,12 +138,9 @@ public class Diagram extends GraphElement implements IPropertySource {
 		return diagram;
 	}
 
+	/** The template name, set by the editor from its file name and by the user. */
 	public String getName() {
-		editor = getEditor();
-		name = editor.getPartName();
-		int index = name.indexOf(".");
-		shortName = name.substring(0, index);
-		return shortName;
+		return name;
 	}
 
 	public void setName(String name) {
@@ -193,13 +190,8 @@ public class Diagram extends GraphElement implements IPropertySource {
 			doc = factory.newDocumentBuilder().newDocument();
 			Element x = doc.createElement("template");
 			doc.appendChild(x);
-	    	/* get the name of the current diagram */
-			editor = getEditor();
-			System.out.println("partname: " + editor.getPartName());
-			String name = editor.getPartName();
-			// Extract the name from the file name (ignore the extension)
-			int index = name.indexOf(".");
-			String nameWithoutExtension = name.substring(0, index);
+	    	/* the name of this template */
+			String nameWithoutExtension = getName();
 			
 			Element el = doc.createElement("name");
 			el.setAttribute("x", "5");
@@ -216,6 +208,7 @@ public class Diagram extends GraphElement implements IPropertySource {
 			x.appendChild(declaration);
 			
 			/* writing the nodes and their properties to the document */
+			initialNode = null;
 			for (int i = 0; i < nodes.size(); i++) {
 				Element loc = doc.createElement("location");
 				loc.setAttribute(

@@ -738,8 +738,7 @@ public class Node extends GraphElement implements IPropertySource {
 	public Element initRefToXML(Document doc) {
 		if (initialStatus == 1) {
 			Element x = doc.createElement("init");
-			// The reference is always "id0", whatever this node's id is.
-			x.setAttribute("ref", "id0");
+			x.setAttribute("ref", "id" + Integer.toString(getId()));
 			return x;
 		}
 		return null;

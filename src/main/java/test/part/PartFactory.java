@@ -34,7 +34,7 @@ public class PartFactory implements EditPartFactory {
 	
 	public EditPart getEditPart(Object part) {
 		if (part instanceof Node) {
-			return new DiagramPart();
+			return new NodePart();
 		}
 		else if (part instanceof Diagram) {
 			return new DiagramPart();

@@ -64,12 +64,13 @@ public class DiagramEditor extends GraphicalEditorWithFlyoutPalette {
 	}
 
 	/**
-	 * An empty file gives a new diagram; any other is read as a template.
+	 * An empty file gives a new diagram named after the file; any other is read as a template.
 	 */
 	protected void setInput(IEditorInput input) {
 		super.setInput(input);
 		IFile file = ((IFileEditorInput) input).getFile();
 		diagram = new Diagram();
+		diagram.setName(file.getFullPath().removeFileExtension().lastSegment());
 		if (file.getLocation().toFile().length() > 0)
 			diagram.readFromXML(file.getLocation());
 		setPartName(file.getName());

@@ -25,8 +25,8 @@ import test.model.Node;
 public class DiagramXMLReader {
 
 	/**
-	 * Adds the parameters, the declaration, the locations and the transitions of the template
-	 * in the given file to the diagram. Unknown elements are skipped; on a parse error the
+	 * Adds the name, the parameters, the declaration, the locations and the transitions of the
+	 * template in the given file to the diagram. Unknown elements are skipped; on a parse error the
 	 * stack trace is printed and the diagram is left as far as it was read.
 	 *
 	 * @param file
@@ -49,7 +49,9 @@ public class DiagramXMLReader {
 		// locations first, so that init and transitions can refer to any of them
 		for (Element el : children(template, null)) {
 			String tag = el.getTagName();
-			if (tag.equals("parameter")) {
+			if (tag.equals("name")) {
+				diagram.setName(el.getTextContent());
+			} else if (tag.equals("parameter")) {
 				diagram.setParameters(el.getTextContent());
 			} else if (tag.equals("declaration")) {
 				diagram.setLocalDeclaration(el.getTextContent());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.PolylineConnection;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import test.figure.NodeFigure;
+import test.figure.NodeNameFigure;
 import test.model.Connection;
 import test.model.ConnectionBendPoint;
 import test.model.Diagram;
@@ -257,9 +259,16 @@ public class EditPartsTest {
 	}
 
 	@Test
+	public void nameFigureShowsTheName() {
+		assertEquals("q0", ((Label) new NodeNameFigure("q0").getChildren().get(0)).getText());
+	}
+
+	@Test
 	public void propertiesViewGetsTheModels() {
 		Connection edge = connect(a, b);
 		assertSame(diagram, Adapters.adapt(part(diagram), IPropertySource.class));
+		diagram.setPropertyValue(Diagram.TEMPLATE, "Light");
+		assertEquals("Light", diagram.getPropertyValue(Diagram.TEMPLATE));
 		assertSame(edge, Adapters.adapt(part(edge), IPropertySource.class));
 		IPropertySource source = Adapters.adapt(part(a), IPropertySource.class);
 		assertSame(a, source);

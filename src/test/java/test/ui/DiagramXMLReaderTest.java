@@ -7,11 +7,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import test.model.Connection;
 import test.model.ConnectionBendPoint;
@@ -75,6 +81,35 @@ public class DiagramXMLReaderTest {
 		assertEquals(new Dimension(30, -30), ((ConnectionBendPoint) bps.get(0)).getSecondRelativeDimension());
 		assertEquals(new Dimension(-30, -20), ((ConnectionBendPoint) bps.get(1)).getFirstRelativeDimension());
 		assertEquals(new Dimension(-30, -20), ((ConnectionBendPoint) bps.get(1)).getSecondRelativeDimension());
+	}
+
+	@Test
+	public void savedTemplateIsReadBack() throws Exception {
+		Diagram diagram = new Diagram();
+		diagram.setName("Light");
+		Node off = new Node(), on = new Node();
+		diagram.addNode(off);
+		diagram.addNode(on);
+		on.setInitialStatus(1);
+		diagram.addConnection(new Connection(off, on));
+		File file = tmp.newFile("Light.ta");
+		Document doc = diagram.toXML();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc),
+				new StreamResult(file));
+		Element init = (Element) doc.getElementsByTagName("init").item(0);
+		assertEquals("id" + on.getId(), init.getAttribute("ref"));
+		assertEquals("id" + on.getId(), on.initRefToXML(doc).getAttribute("ref"));
+
+		Diagram read = new Diagram();
+		DiagramXMLReader.restoreFromXML(file, read);
+		assertEquals("Light", read.getName());
+		assertEquals(1, ((Node) read.getNodes().get(1)).getInitialStatus());
+		assertEquals(1, read.getConnections().size());
+
+		// no initial location left: the init reference falls back to id0
+		on.setInitialStatus(0);
+		init = (Element) diagram.toXML().getElementsByTagName("init").item(0);
+		assertEquals("id0", init.getAttribute("ref"));
 	}
 
 	/** Id, name, location, invariant, initial, urgent/committed and buchi of a node. */
