@@ -153,17 +153,17 @@ public class DiagramActionBarContributor extends ActionBarContributor{
 			setToolTipText("Export Diagram to Image");
 		}
 		/**
-		 * Always encodes PNG, whatever extension is picked. The diagram is rendered before the
-		 * chosen name is checked, so a cancelled dialog still renders.
+		 * Always encodes PNG, whatever extension is picked. A cancelled dialog exports nothing.
 		 */
 		public void run(){
 			final String SAVE_IMAGE_TITLE = "Save Image";
-			FileDialog fd = new FileDialog(new Shell(), SWT.SAVE);
+			FileDialog fd = new FileDialog(getPage().getWorkbenchWindow().getShell(), SWT.SAVE);
 			fd.setText(SAVE_IMAGE_TITLE);
 	        fd.setFilterPath(".");
 	        String[] filterExt = {"*.png", "*.jpg", "*.bmp"};
 	        fd.setFilterExtensions(filterExt);
-	        fd.open();
+	        if (fd.open() == null)
+	        	return;
 
 			// Fails with ClassCastException unless the active editor is a DiagramEditor whose
 			// viewer uses a ScalableFreeformRootEditPart.
@@ -188,6 +188,7 @@ public class DiagramActionBarContributor extends ActionBarContributor{
 		        MessageDialog.openInformation(editor.getSite().getShell(),SAVE_IMAGE_TITLE, "Diagram has been exported to " + fileName);
 			}catch(IOException e){
 				e.printStackTrace();
+				MessageDialog.openError(editor.getSite().getShell(), SAVE_IMAGE_TITLE, "Diagram could not be exported: " + e.getMessage());
 			}
 
 		}
@@ -269,10 +270,9 @@ public class DiagramActionBarContributor extends ActionBarContributor{
 			final Shell shell = new Shell(SWT.APPLICATION_MODAL | SWT.CLOSE);
 			Monitor monitor = shell.getMonitor();
 			org.eclipse.swt.graphics.Rectangle bounds = monitor.getBounds();
-			// Centres a 200x100 box, but the window is 600x400, so it sits right and below centre.
-			// On a 1920x1080 monitor its top-left is (860, 490).
-			int x = (bounds.width-200)/2;
-			int y = (bounds.height-100)/2;
+			// Centres the 600x400 window. On a 1920x1080 monitor its top-left is (660, 340).
+			int x = (bounds.width-600)/2;
+			int y = (bounds.height-400)/2;
 			shell.setLocation(x, y);
 			shell.setSize(600, 400);
 			shell.setText("Local declaration editor");

@@ -50,6 +50,10 @@ public class NodeFigure extends Figure {
 	 * this node's.
 	 */
 	public static Point invariantLabelPosition;
+	// Colours and font shared by every node figure, so that none is allocated for each node
+	private static final Color ICON_COLOR = new Color(null, 0, 255, 0);
+	private static final Color LABEL_COLOR = new Color(null, 128, 0, 0);
+	private static final Font NAME_FONT = new Font(null, "Courier New", 10, 1);
 	
 	// Node constructor
 	public NodeFigure(Color color) {
@@ -123,16 +127,14 @@ public class NodeFigure extends Figure {
 		iconLabel.setIconAlignment(PositionConstants.CENTER);
 		// Opaque, so the green background fills the area behind the icon.
 		iconLabel.setOpaque(true);
-		iconLabel.setBackgroundColor(new Color(null, 0, 255, 0));
+		iconLabel.setBackgroundColor(ICON_COLOR);
 		// Create node name
 		nameLabel = new NameLabel();
-		nameLabel.setForegroundColor(
-				new Color(null, 128, 0, 0));
+		nameLabel.setForegroundColor(LABEL_COLOR);
 		// Style 1 is SWT.BOLD, and only the name label is bold.
-		nameLabel.setFont(new Font(null, "Courier New", 10, 1));
+		nameLabel.setFont(NAME_FONT);
 		invariantLabel = new InvariantLabel();
-		invariantLabel.setForegroundColor(
-				new Color(null, 128, 0, 0));
+		invariantLabel.setForegroundColor(LABEL_COLOR);
 		
 		// This order puts the name on top, then the icon, then the invariant.
 		add(nameLabel);

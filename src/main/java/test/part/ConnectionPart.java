@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.draw2d.BendpointConnectionRouter;
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MouseEvent;
@@ -29,7 +30,6 @@ import org.eclipse.gef.tools.DirectEditManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -137,8 +137,8 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 			final Shell s = new Shell(SWT.APPLICATION_MODAL | SWT.CLOSE);
 			Monitor monitor = s.getMonitor();
 			Rectangle bounds = monitor.getBounds();
-			int x = (bounds.width - 200) / 2;
-			int y = (bounds.height - 100) / 2;
+			int x = (bounds.width - 300) / 2;
+			int y = (bounds.height - 400) / 2;
 			s.setSize(300, 400);
 			s.setLocation(x, y);
 			s.setText("Setting the edge");
@@ -305,7 +305,7 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 		label = new Label();
 		label.setLocation(conn.getAssignmentLocation());
 		label.setText("");
-		label.setForegroundColor(new Color(null, 0, 0, 255));
+		label.setForegroundColor(ColorConstants.blue);
 		// The locator stays as the label's layout constraint so dragging can change its offset
 		// later.
 		connection.add(label,new MidpointOffsetLocator(connection, 0));
@@ -449,10 +449,10 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 		// and a blue label.
 		if (value != EditPart.SELECTED_NONE) {
 			((PolylineConnection)getFigure()).setLineWidth(2);
-			label.setForegroundColor(new Color(null, 255, 0, 0));
+			label.setForegroundColor(ColorConstants.red);
 		} else {
 			((PolylineConnection)getFigure()).setLineWidth(1);
-			label.setForegroundColor(new Color(null, 0, 0, 255));
+			label.setForegroundColor(ColorConstants.blue);
 		}
 	}
 

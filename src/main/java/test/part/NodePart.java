@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.ChopboxAnchor;
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
@@ -73,7 +74,7 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	
 	public NodePart() {
 		super();
-		color = new Color(null, 255, 255, 255);
+		color = ColorConstants.white;
 	}
 	
 	/**
@@ -148,10 +149,10 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	
 			Monitor monitor = s.getMonitor();     
 	        org.eclipse.swt.graphics.Rectangle clientArea = monitor.getBounds();             
-	        // Position comes from the monitor bounds. On a 1920x1080 monitor, x = (1920-200)/2 =
-	        // 860 and y = (1080-100)/2 = 490.
-	        final int x = (clientArea.width-200)/2;
-	        final int y = (clientArea.height-100)/2;
+	        // Centres the 300x400 dialog on the monitor. On a 1920x1080 monitor, x = (1920-300)/2 =
+	        // 810 and y = (1080-400)/2 = 340.
+	        final int x = (clientArea.width-300)/2;
+	        final int y = (clientArea.height-400)/2;
 			s.setSize(300, 400);
 			s.setLocation(x, y);
 			s.setMaximized(false); 
@@ -293,7 +294,7 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	        ok.addSelectionListener(new SelectionAdapter() {
 	            public void widgetSelected(SelectionEvent event) {	
 	            	String idText2 = idText.getText();
-	            	// An empty id is rejected before parsing, and the dialog stays open for
+	            	// An empty or non-numeric id is rejected, and the dialog stays open for
 	            	// correction.
 	            	if (idText2.equals("")) {
 	            		MessageDialog.openInformation(
@@ -302,7 +303,14 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	        					"Please set the location id and make sure it is unique!");	
 	            		return;
 	            	}
-	            	int id = Integer.parseInt(idText2);				
+	            	int id;
+	            	try {
+	            		id = Integer.parseInt(idText2);
+	            	} catch (NumberFormatException e) {
+	            		MessageDialog.openInformation(s, "Warning",
+	            				"Please set the location id and make sure it is unique!");
+	            		return;
+	            	}
 	            	node.setId(id);
 	            	String name2 = nameText.getText();
 	            	

@@ -66,8 +66,8 @@ public class CreateLocalDecEditorAction extends SelectionAction {
 		final Shell shell = new Shell(SWT.APPLICATION_MODAL | SWT.CLOSE);
 		Monitor monitor = shell.getMonitor();
 		Rectangle bounds = monitor.getBounds();
-		int x = (bounds.width - 200) / 2;
-		int y = (bounds.height - 100) / 2;
+		int x = (bounds.width - 600) / 2;
+		int y = (bounds.height - 400) / 2;
 		shell.setLocation(x, y);
 		shell.setSize(600, 400);
 		shell.setText("Local declaration editor");
