@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.io.PrintStream;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
@@ -43,12 +43,15 @@ public class ToolBarSelection implements IWorkbenchWindowActionDelegate {
 			PrintStream out = null;
 			FilesToXML ftx = new FilesToXML();
 
-			FileDialog fd = new FileDialog (new Shell (), SWT.SAVE);  
+			FileDialog fd = new FileDialog (window.getShell(), SWT.SAVE);  
 	        fd.setText ("Save as XML file");  
 	        fd.setFilterPath(".");  
 	        String[] filter = {"*.xml"}; 
 	        fd.setFilterExtensions (filter);  
-	        fd.open(); 
+	        // dialog cancelled
+	        if (fd.open() == null) {
+	        	return;
+	        }
 			
             try {  
                 String outputFileName = fd.getFilterPath() + File.separator + fd.getFileName();
@@ -58,6 +61,7 @@ public class ToolBarSelection implements IWorkbenchWindowActionDelegate {
                 out.close();  
             } catch (Exception e) {
                 e.printStackTrace();  
+                MessageDialog.openError(window.getShell(), "Files to XML", "The XML file was not written: " + e);
             } 
 		}
 		
@@ -66,7 +70,7 @@ public class ToolBarSelection implements IWorkbenchWindowActionDelegate {
 			String template = "";
 			String sysDec = ""; 
 			
-			FileDialog fd = new FileDialog (new Shell (), SWT.OPEN);  
+			FileDialog fd = new FileDialog (window.getShell(), SWT.OPEN);  
 	        fd.setText ("Choose an XML file to open");  
 	        fd.setFilterPath(".");  
 	        String [] filterExt = {"*.xml"};  
@@ -80,7 +84,7 @@ public class ToolBarSelection implements IWorkbenchWindowActionDelegate {
 	        File f = new File(selected);  
 	        XMLToFiles2 xtf = new XMLToFiles2(f);  
             
-            DirectoryDialog ddlg = new DirectoryDialog(new Shell());
+            DirectoryDialog ddlg = new DirectoryDialog(window.getShell());
             ddlg.setText("Save generated files");
             ddlg.setMessage("Select a direcory to save generated files");
             String dir = ddlg.open();
@@ -98,7 +102,7 @@ public class ToolBarSelection implements IWorkbenchWindowActionDelegate {
                 }
             
             // Files are written in this order: global declaration, then templates, then system
-            // declaration. An exception stops all later files.
+            // declaration. An exception stops all later files, and is reported.
             try {	
 				//generate GlobalDeclaration.dec
 	            glbDec += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
@@ -143,6 +147,7 @@ public class ToolBarSelection implements IWorkbenchWindowActionDelegate {
 				sysDecPrintStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				MessageDialog.openError(window.getShell(), "XML to files", "Not all files were written: " + e);
 			}	
 		}	
 	}
