@@ -71,7 +71,7 @@ public class QueryFileParser {
 		String[] splitResult1 = input.split(token1);
 		for(int i=1;i<splitResult1.length;i++){
 			splitResult1[i] = killReturnToken(splitResult1[i]);
-			String[] splitResult2 = splitResult1[i].split(token2);
+			String[] splitResult2 = splitResult1[i].split(token2, -1);
 			QueryFile qf = new QueryFile();
 			qf.setComment(splitResult2[0]);
 			qf.setQuery(splitResult2[1]);

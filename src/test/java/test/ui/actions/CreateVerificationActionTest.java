@@ -61,4 +61,12 @@ public class CreateVerificationActionTest {
 		assertEquals("E<> green", queries.get(0).getQuery());
 		assertTrue(parser.parse(parser.getContent(new File(q.getParent(), "none.txt").getPath())).isEmpty());
 	}
+
+	@Test
+	public void parserKeepsLastCommentWithoutQuery() throws Exception {
+		List<QueryFile> queries = new QueryFileParser().parse("/*\nreach\n*/\nE<> a\n\n/*\nto do\n*/\n");
+		assertEquals(2, queries.size());
+		assertEquals("to do", queries.get(1).getComemnt());
+		assertEquals("", queries.get(1).getQuery());
+	}
 }
