@@ -31,8 +31,8 @@ public class QueryFileParser {
 				reader.readLine();
 				while((line=reader.readLine()) != null){
 					content.append(line);
-					int index = content.indexOf(slashToken);
-					if(index != -1){
+					int index;
+					while((index = content.indexOf(slashToken)) != -1){
 						content.delete(index, index+1);
 					}
 					content.append("\n");
