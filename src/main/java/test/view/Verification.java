@@ -648,28 +648,34 @@ public class Verification extends ViewPart{
 				     				+ option + " " + xmlFile + " " + qFile);
 	    				FileOutputStream fos = new FileOutputStream("info.txt");
 	    				InputStream in = p.getInputStream(); 
-	    				// The gobbler thread and the loop below read the same stream `in`, so each
-	    				// output line reaches only one of them. That is why the result checks
-	    				// further down look at both checkResult and the text copied into info.txt.
-	    				new StreamGobbler(in, "Info", fos).start();//create a thread which copy model check info to file 
-	    				BufferedReader br = new BufferedReader(new InputStreamReader(in));
+	    				InputStream error = p.getErrorStream();
+	    				FileOutputStream fos2 = new FileOutputStream("error.txt");
+	    				// Each stream has one reader, its gobbler thread, and both threads run at
+	    				// once, so neither pipe fills while the other is read. The loops below read
+	    				// the copies in info.txt and error.txt once both threads have ended.
+	    				StreamGobbler infoGobbler = new StreamGobbler(in, "Info", fos);
+	    				infoGobbler.start();//create a thread which copy model check info to file 
+	    				StreamGobbler errorGobbler = new StreamGobbler(error, "Error", fos2);
+	    				errorGobbler.start();//create a thread which copy model checking error info to file
+	    				infoGobbler.join();
+	    				errorGobbler.join();
+	    				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("info.txt")));
 	    				String lineStr;
 	    				while ((lineStr = br.readLine()) != null) {      
 	    					checkResult += lineStr;
 	    					checkResult += "\n";
 	    					System.out.println(lineStr);
 	    				} 
+	    				br.close();
 	    				
-	    				InputStream error = p.getErrorStream();
-	    				FileOutputStream fos2 = new FileOutputStream("error.txt");
-	    				new StreamGobbler(error, "Error", fos2).start();//create a thread which copy model checking error info to file
-	    				BufferedReader brError = new BufferedReader(new InputStreamReader(error));  
+	    				BufferedReader brError = new BufferedReader(new InputStreamReader(new FileInputStream("error.txt")));  
 	    				String errorStr;
 	    				while ((errorStr = brError.readLine()) != null) {    
 	    					counterExampleTrace += errorStr;
 	    					counterExampleTrace += "\n";
 	    					System.out.println(errorStr);
 	    				}  	
+	    				brError.close();
 	    				
 	    				// The streams are drained to their end before waitFor, so waitFor returns
 	    				// only after the verifier has closed its output. All of this runs on the
@@ -790,8 +796,16 @@ public class Verification extends ViewPart{
 								"ctav" + " " + xmlFile + " " + qFile);
 	    				FileOutputStream fos = new FileOutputStream("info.txt");
 	    				InputStream in = p.getInputStream(); 
-	    				new StreamGobbler(in, "Info", fos).start();//create a thread which copy model check info to file 
-	    				BufferedReader br = new BufferedReader(new InputStreamReader(in));
+	    				FileOutputStream fos2 = new FileOutputStream("error.txt");
+	    				InputStream error = p.getErrorStream();
+	    				// One gobbler thread per stream, both at once; the loops read their copies.
+	    				StreamGobbler infoGobbler = new StreamGobbler(in, "Info", fos);
+	    				infoGobbler.start();//create a thread which copy model check info to file 
+	    				StreamGobbler errorGobbler = new StreamGobbler(error, "Error", fos2);
+	    				errorGobbler.start();//create a thread which copy model checking error info to file
+	    				infoGobbler.join();
+	    				errorGobbler.join();
+	    				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("info.txt")));
 	    				String lineStr;
 	    				while ((lineStr = br.readLine()) != null) {      
 	    					// Unlike the verifyta branch, no newline is inserted between stdout
@@ -799,17 +813,16 @@ public class Verification extends ViewPart{
 	    					checkResult += lineStr;
 	    					System.out.println(lineStr);
 	    				}  	 
+	    				br.close();
 						
-	    				FileOutputStream fos2 = new FileOutputStream("error.txt");
-	    				InputStream error = p.getErrorStream();
-	    				new StreamGobbler(error, "Error", fos2).start();//create a thread which copy model checking error info to file
-	    				BufferedReader brError = new BufferedReader(new InputStreamReader(error));  
+	    				BufferedReader brError = new BufferedReader(new InputStreamReader(new FileInputStream("error.txt")));  
 	    				String errorStr;
 	    				while ((errorStr = brError.readLine()) != null) {    
 	    					counterExampleTrace += errorStr;
 	    					counterExampleTrace += "\n";
 	    					System.out.println(errorStr);
 	    				} 			    				
+	    				brError.close();
 	    				
 	    				int status = p.waitFor();
 	    				if (status == 0){
