@@ -53,7 +53,8 @@ public class Verification extends ViewPart{
 	private static String tempQueryFileNameOfCTAV = "temp.mtl";
 	
 	/**
-	 * Static accumulators filled by Check. checkResult is reset after each check.
+	 * Static accumulators filled by Check. checkResult is reset after each check, and
+	 * counterExampleTrace when a check starts.
 	 */
 	private static String checkResult = "";
 	private static String counterExampleTrace = "";
@@ -601,6 +602,7 @@ public class Verification extends ViewPart{
 				String home = "user.home";
 				String xmlFile = "";
 				String qFile = "";
+				counterExampleTrace = "";
 				
 								
 				// Empty settings still add their separating space. With the defaults, before the
@@ -739,7 +741,7 @@ public class Verification extends ViewPart{
 		    			}
 	    				
 	    				// checkResult is cleared after each check so the next run starts empty.
-	    				// counterExampleTrace is not cleared here.
+	    				// counterExampleTrace is cleared when the next check starts.
 	    				checkResult = "";
 	    				// The save prompt appears only when one of the three trace options was
 	    				// chosen in the parameters dialog.

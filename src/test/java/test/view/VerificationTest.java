@@ -107,4 +107,15 @@ public class VerificationTest {
 		assertTrue(Arrays.asList(Verification.resultList.getItems())
 				.contains("E<> a  ==> [ERROR] " + lines(20000)));
 	}
+
+	@Test
+	public void secondCheckShowsOnlyItsOwnTrace() throws Exception {
+		verifier("cat \"$2\" >&2\necho Checked");
+		select(0);
+		press(shell, "Check");
+		select(1);
+		press(shell, "Check");
+		String[] items = Verification.resultList.getItems();
+		assertEquals("E<> b  ==> [ERROR] E<> b\n", items[items.length - 1]);
+	}
 }
