@@ -45,8 +45,8 @@ public class Verification extends ViewPart{
 	public static List<QueryFile> aQueryFileList;
 	
 	/**
-	 * Index into aQueryFileList shared by the list handler, constructQuery and Check. It is
-	 * static, so every instance of this view sees the same value.
+	 * Index into aQueryFileList shared by the list and Remove handlers, constructQuery and Check.
+	 * It is static, so every instance of this view sees the same value.
 	 */
 	private static int selection = 0; //the selected index of query in the query list
 	private static String tempQueryFileNameOfUppaal = "temp.q";
@@ -493,14 +493,16 @@ public class Verification extends ViewPart{
 		removeBtn.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent ev){
 				
-				// This local shadows the static field of the same name. Removing a row leaves the
-				// field at the index last chosen in overviewList.
+				// This local shadows the static field of the same name, which is set below to the
+				// row that takes the removed one's place, or to the new last row.
 				int selection = overviewList.getSelectionIndex();
 				if (selection < 0){return;}
 				// aQueryFileList and overviewList are kept index-parallel. Insert appends to both,
 				// and remove drops the same index from both.
 				aQueryFileList.remove(selection);
 				overviewList.remove(selection);
+				Verification.selection = Math.max(0, Math.min(selection, aQueryFileList.size() - 1));
+				if (Verification.selection < aQueryFileList.size()){constructQuery();}
 				
 				queryEditor.setText("");	
 				commentEditor.setText("");
@@ -623,8 +625,9 @@ public class Verification extends ViewPart{
 					if (System.getProperty(osName).equals("Windows XPXP")){
 						xmlFile = aProject;
 						// The verifier reads the temp query file, and constructQuery writes that
-						// file only when a row of overviewList is selected. Check therefore runs
-						// the last selected query, not the editor text.
+						// file only when a row of overviewList is selected or removed. Check
+						// therefore runs the last selected query (after a removal, the row in its
+						// place), not the editor text.
 						qFile = tempQueryFileNameOfUppaal;
 						System.out.println(System.getProperty(dir));
 						System.out.println(System.getProperty(home));

@@ -118,4 +118,14 @@ public class VerificationTest {
 		String[] items = Verification.resultList.getItems();
 		assertEquals("E<> b  ==> [ERROR] E<> b\n", items[items.length - 1]);
 	}
+
+	@Test
+	public void checkAfterRemovingTheLastRowRunsARemainingQuery() throws Exception {
+		verifier("echo No accepting run found");
+		select(1);
+		press(shell, "Remove");
+		press(shell, "Check");
+		assertArrayEquals(new String[] { "E<> a  ==> No accepting run found" }, Verification.resultList.getItems());
+		assertEquals("E<> a", new String(Files.readAllBytes(new File("temp.mtl").toPath())).trim());
+	}
 }
