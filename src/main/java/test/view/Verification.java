@@ -223,7 +223,7 @@ public class Verification extends ViewPart{
 			    final Button bfBtn = new Button(searchOrderGroup, SWT.RADIO);
 			    bfBtn.setText("Breadth First");
 			    // Each radio starts selected only if it matches the stored option. Compact Data
-			    // Structure is never preselected, because no stored value maps to it.
+			    // Structure is stored as "", which adds no argument.
 			    if (searchOrderOption.equals("-o0")){bfBtn.setSelection(true);}
 	
 			    final Button dfBtn = new Button(searchOrderGroup, SWT.RADIO);
@@ -277,6 +277,7 @@ public class Verification extends ViewPart{
 			    final Button cdsBtn = new Button(stateSpaceRepresentationGroup, SWT.RADIO);
 			    cdsBtn.setText("Compact Data Structure");
 			    cdsBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			    if (stateSpaceRepresentation.equals("")){cdsBtn.setSelection(true);}
 				   
 			    final Button uaBtn = new Button(stateSpaceRepresentationGroup, SWT.RADIO);
 			    uaBtn.setText("Under Approximation");
@@ -406,9 +407,9 @@ public class Verification extends ViewPart{
 	    				else if (aggrBtn.getSelection()){stateSpaceReductionOption = "-S2";}
 	    				else {stateSpaceReductionOption = "-S1";}
 	    				
-	    				// compact data structure keeps the current representation
+	    				// compact data structure is the verifier's default, so it adds no option
 	    				if (dbmBtn.getSelection()){stateSpaceRepresentation = "-C";}
-	    				else if (cdsBtn.getSelection()){}
+	    				else if (cdsBtn.getSelection()){stateSpaceRepresentation = "";}
 	    				else if (uaBtn.getSelection()){stateSpaceRepresentation = "-Z";}
 	    				else if (oaBtn.getSelection()){stateSpaceRepresentation = "-A";}
 	    				else {stateSpaceRepresentation = "-C";}

@@ -69,14 +69,17 @@ public class VerificationTest {
 		System.setProperty("user.dir", home.getPath());
 	}
 
-	private static void press(Composite parent, String text) {
+	private static Button find(Composite parent, String text) {
 		for (Control c : parent.getChildren()) {
-			if (c instanceof Button && ((Button) c).getText().equals(text)) {
-				c.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-			if (c instanceof Composite) press((Composite) c, text);
+			if (c instanceof Button && ((Button) c).getText().equals(text)) return (Button) c;
+			Button b = c instanceof Composite ? find((Composite) c, text) : null;
+			if (b != null) return b;
 		}
+		return null;
+	}
+
+	private static void press(Composite parent, String text) {
+		find(parent, text).notifyListeners(SWT.Selection, new Event());
 	}
 
 	private static void select(int row) {
@@ -127,5 +130,24 @@ public class VerificationTest {
 		press(shell, "Check");
 		assertArrayEquals(new String[] { "E<> a  ==> No accepting run found" }, Verification.resultList.getItems());
 		assertEquals("E<> a", new String(Files.readAllBytes(new File("temp.mtl").toPath())).trim());
+	}
+
+	private Shell parameters() {
+		press(shell, "Set Parameters");
+		for (Shell s : display.getShells()) {
+			if (s.getText().equals("Setting parameters")) return s;
+		}
+		return null;
+	}
+
+	@Test
+	public void compactDataStructureChoiceIsKept() {
+		Shell dialog = parameters();
+		find(dialog, "DBM").setSelection(false);
+		find(dialog, "Compact Data Structure").setSelection(true);
+		press(dialog, "OK");
+		dialog = parameters();
+		assertTrue(find(dialog, "Compact Data Structure").getSelection());
+		press(dialog, "Cancel");
 	}
 }
