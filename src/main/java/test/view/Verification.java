@@ -703,9 +703,9 @@ public class Verification extends ViewPart{
 	    				String resultFromThread = getCheckInfoOfThread("info.txt");
 	    				String errorFromThread = getCheckInfoOfThread("error.txt");
 	    				
-	    				// This branch is taken when no stdout text was seen by either reader. Its
-	    				// entries then come from the error file and the stderr text.
-	    				if (checkResult.equals("") && resultFromThread.equals("")){
+	    				// This branch is taken when the output holds neither satisfied phrase. Its
+	    				// entries then come from the output, the error file and the stderr text.
+	    				if (!checkResult.contains("Property is satisfied") && !checkResult.contains("Property is NOT satisfied")){
 	    					if (!checkResult.equals("")){
 	    						// Every result line is labelled with the query at the static
 	    						// `selection` index. That index must still be valid in
