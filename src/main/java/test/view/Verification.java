@@ -1084,10 +1084,9 @@ public class Verification extends ViewPart{
     					pw.println( line );
     				System.out.println(type + ">" + line);
     			} 
-    			// The writer is flushed but never closed, so the stream handed in stays open after
-    			// the thread ends.
+    			// Closing the writer flushes it and closes the stream handed in.
     			if ( pw != null )
-    				pw.flush();
+    				pw.close();
     		} 
     		catch (IOException ioe){
     			ioe.printStackTrace();  
