@@ -1027,6 +1027,7 @@ public class Verification extends ViewPart{
     			checkResultOfThread += line;
     			checkResultOfThread += "\n";
     		}
+    		br.close();
     		return checkResultOfThread;
     	}
     	catch(Exception e){
@@ -1046,6 +1047,7 @@ public class Verification extends ViewPart{
     			errorInfoOfThread += line;
     			errorInfoOfThread += "\n";
     		}
+    		br.close();
     		return errorInfoOfThread;
     	}
     	catch(Exception e){
