@@ -19,7 +19,6 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -539,7 +538,7 @@ public class Verification extends ViewPart{
 				Text result = new Text(shell,SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.MULTI);
 				result.setBounds(0, 0, 595, 385);
 				result.setEditable(false);
-				result.setBackground(new Color(null, 255, 255, 255));
+				result.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 				
 				String [] content = resultList.getItems();
 				String str = "";
