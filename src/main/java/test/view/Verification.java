@@ -907,6 +907,7 @@ public class Verification extends ViewPart{
 				} 
 				catch (Exception e) {
 					e.printStackTrace();
+					MessageDialog.openError(null, "Error", "Model checking failed: " + e.getMessage());
 				}
 			} 			
 		});
