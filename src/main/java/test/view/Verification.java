@@ -467,9 +467,8 @@ public class Verification extends ViewPart{
 				//in query editor, line breaks are replaced by spaces
 				System.out.println("$$insert in q editor: " + queryEditor.getText());
 				String queryInEditor = queryEditor.getText();
-				// Only CRLF pairs are replaced, so a lone "\n" line break stays in the stored
-				// query.
-				queryInEditor = queryInEditor.replaceAll("\r\n", " ");
+				// CRLF pairs and lone "\n" line breaks are both replaced.
+				queryInEditor = queryInEditor.replaceAll("\r?\n", " ");
 				System.out.println("$$After replace: " + queryInEditor);
 				
 		        // aQueryFileList must already have been set through getQueryFileList, or the add

@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +150,12 @@ public class VerificationTest {
 		dialog = parameters();
 		assertTrue(find(dialog, "Compact Data Structure").getSelection());
 		press(dialog, "Cancel");
+	}
+
+	@Test
+	public void insertedQueryKeepsItsWordsApartAcrossLineBreaks() {
+		Verification.queryEditor.setText("E<> a or" + Text.DELIMITER + "b");
+		press(shell, "Insert");
+		assertEquals("E<> a or b", Verification.aQueryFileList.get(2).getQuery());
 	}
 }
