@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -41,7 +42,7 @@ public class Verification extends ViewPart{
 	
 	private static String aQueryFile = "";
 	private static String aProject = "";
-	public static List<QueryFile> aQueryFileList;
+	public static List<QueryFile> aQueryFileList = new ArrayList<QueryFile>();
 	
 	/**
 	 * Index into aQueryFileList shared by the list and Remove handlers, constructQuery and Check.
@@ -471,8 +472,7 @@ public class Verification extends ViewPart{
 				queryInEditor = queryInEditor.replaceAll("\r?\n", " ");
 				System.out.println("$$After replace: " + queryInEditor);
 				
-		        // aQueryFileList must already have been set through getQueryFileList, or the add
-		        // below cannot run.
+		        // aQueryFileList starts empty until getQueryFileList sets the project's list.
 		        overviewList.add(queryInEditor);
 		        
 		        qf.setComment(commentEditor.getText());
