@@ -702,7 +702,8 @@ public class Verification extends ViewPart{
 	    				String errorFromThread = getCheckInfoOfThread("error.txt");
 	    				
 	    				// This branch is taken when the output holds neither satisfied phrase. Its
-	    				// entries then come from the output, the error file and the stderr text.
+	    				// entries show the output and the error output once each, from the text
+	    				// read or else from its file copy.
 	    				if (!checkResult.contains("Property is satisfied") && !checkResult.contains("Property is NOT satisfied")){
 	    					if (!checkResult.equals("")){
 	    						// Every result line is labelled with the query at the static
@@ -711,7 +712,7 @@ public class Verification extends ViewPart{
 	    						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
   							+ checkResult);
 	    					}
-	    					if (!resultFromThread.equals("")){
+	    					else if (!resultFromThread.equals("")){
 	    						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
   							+ resultFromThread);
 	    					}
@@ -719,9 +720,7 @@ public class Verification extends ViewPart{
 	    						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
 	      							+ errorFromThread);
 	    					}
-	    					
-	    					
-	    					if (!counterExampleTrace.equals("")){
+	    					else if (!counterExampleTrace.equals("")){
 	    						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
   							+ counterExampleTrace);
 	    					}
@@ -856,7 +855,7 @@ public class Verification extends ViewPart{
     						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
 							+ checkResult);
     					}
-    					if (!resultFromThread.equals("")){
+    					else if (!resultFromThread.equals("")){
     						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
 							+ resultFromThread);
     					}
@@ -864,9 +863,7 @@ public class Verification extends ViewPart{
     						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
       							+ errorFromThread);
     					}
-    					
-    					
-    					if (!counterExampleTrace.equals("")){
+    					else if (!counterExampleTrace.equals("")){
     						resultList.add(aQueryFileList.get(selection).getQuery() + "  ==> " + "[ERROR] "
 							+ counterExampleTrace);
     					}

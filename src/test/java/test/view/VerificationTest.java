@@ -108,8 +108,8 @@ public class VerificationTest {
 		verifier("seq 20000");
 		select(0);
 		press(shell, "Check");
-		assertTrue(Arrays.asList(Verification.resultList.getItems())
-				.contains("E<> a  ==> [ERROR] " + lines(20000)));
+		assertArrayEquals(new String[] { "E<> a  ==> [ERROR] " + lines(20000).replace("\n", "") },
+				Verification.resultList.getItems());
 	}
 
 	@Test
