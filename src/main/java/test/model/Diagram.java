@@ -35,7 +35,6 @@ public class Diagram extends GraphElement implements IPropertySource {
 	public static String OUTPUTS = "outputs"; //$NON-NLS-1$
 
 	private String name = ""; //$NON-NLS-1$
-	private String shortName;
 	private String savePath;
 
 	private String localDeclaration = ""; //$NON-NLS-1$
@@ -51,7 +50,6 @@ public class Diagram extends GraphElement implements IPropertySource {
 	protected List outputs = new ArrayList(5);
 	protected List inputs = new ArrayList(5);
 
-	private DiagramEditor editor;
 
 	private int initNodeCount = 0;
 
