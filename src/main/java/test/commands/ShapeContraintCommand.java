@@ -1,6 +1,7 @@
 package test.commands;
 
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 
@@ -45,9 +46,9 @@ public class ShapeContraintCommand extends Command {
 		// The type is compared as a string, so any other type, or a null type, makes the command
 		// not executable.
 		Object type = request.getType();
-		return "move".equals(type) || "move children".equals(type)
-				|| "resize".equals(type) || "resize children".equals(type)
-				|| "align children".equals(type);
+		return RequestConstants.REQ_MOVE.equals(type) || RequestConstants.REQ_MOVE_CHILDREN.equals(type)
+				|| RequestConstants.REQ_RESIZE.equals(type) || RequestConstants.REQ_RESIZE_CHILDREN.equals(type)
+				|| RequestConstants.REQ_ALIGN_CHILDREN.equals(type);
 	}
 	
 	// The execute() method

@@ -1,5 +1,6 @@
 package test.figure;
 
+import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.MouseEvent;
@@ -11,6 +12,7 @@ import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
@@ -51,9 +53,9 @@ public class NodeFigure extends Figure {
 	 */
 	public static Point invariantLabelPosition;
 	// Colours and font shared by every node figure, so that none is allocated for each node
-	private static final Color ICON_COLOR = new Color(null, 0, 255, 0);
+	private static final Color ICON_COLOR = ColorConstants.green;
 	private static final Color LABEL_COLOR = new Color(null, 128, 0, 0);
-	private static final Font NAME_FONT = new Font(null, "Courier New", 10, 1);
+	private static final Font NAME_FONT = new Font(null, "Courier New", 10, SWT.BOLD);
 	
 	// Node constructor
 	public NodeFigure(Color color) {
@@ -131,7 +133,7 @@ public class NodeFigure extends Figure {
 		// Create node name
 		nameLabel = new NameLabel();
 		nameLabel.setForegroundColor(LABEL_COLOR);
-		// Style 1 is SWT.BOLD, and only the name label is bold.
+		// Only the name label is bold.
 		nameLabel.setFont(NAME_FONT);
 		invariantLabel = new InvariantLabel();
 		invariantLabel.setForegroundColor(LABEL_COLOR);

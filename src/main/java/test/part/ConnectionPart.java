@@ -44,6 +44,7 @@ import org.eclipse.ui.views.properties.IPropertySource;
 import test.commands.DeleteConnectionCommand;
 import test.model.Connection;
 import test.model.ConnectionBendPoint;
+import test.model.Diagram;
 import test.policies.ConnectionBendPointEditPolicy;
 import test.policies.ConnectionEditPolicy;
 import test.ui.DiagramEditor;
@@ -424,14 +425,14 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 		// and other names are ignored.
 		String property = event.getPropertyName();
 
-		if ("select".equals(property)) {
+		if (Connection.SELECT.equals(property)) {
 			System.out.println("select property changed");
 			
 		}
-		if ("bendpoint".equals(property)) {
+		if (Connection.BENDPOINT.equals(property)) {
 			refreshBendpoints();
 		}
-		if ("removed child property".equals(property))
+		if (Diagram.CHILD_REMOVED_PROP.equals(property))
 			refreshVisuals();
 
 	}

@@ -129,7 +129,7 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	 * Handles two request types: direct edit, and open, which shows the modal properties dialog.
 	 */
 	public void performRequest(Request request) {
-		if (request.getType() == "direct edit") {
+		if (request.getType() == RequestConstants.REQ_DIRECT_EDIT) {
 			// The direct edit manager is created on first use and reused after that.
 			if (manager == null) {
 				NodeFigure nodeFigure = (NodeFigure) getFigure();
@@ -473,22 +473,22 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	 * ignored.
 	 */
 	public void propertyChange(PropertyChangeEvent changeEvent) {
-		if (changeEvent.getPropertyName().equals("location")) {
+		if (changeEvent.getPropertyName().equals(Node.LOCATION)) {
 			refreshVisuals();
 		}
-		else if (changeEvent.getPropertyName().equals("name")) {
+		else if (changeEvent.getPropertyName().equals(Node.NAME)) {
 			refreshVisuals();
 		}
-		else if (changeEvent.getPropertyName().equals("inputs")) {
+		else if (changeEvent.getPropertyName().equals(Node.INPUTS)) {
 			refreshTargetConnections();
 		}
-		else if (changeEvent.getPropertyName().equals("outputs")) {
+		else if (changeEvent.getPropertyName().equals(Node.OUTPUTS)) {
 			refreshSourceConnections();
 		}
-		else if (changeEvent.getPropertyName().equals("dimension")) {
+		else if (changeEvent.getPropertyName().equals(Node.DIMENSION)) {
 			refreshVisuals();
 		}
-		else if (changeEvent.getPropertyName().equals("color_of_init_node")) {
+		else if (changeEvent.getPropertyName().equals(Node.COLOROFINITNODE)) {
 			refreshVisuals();
 		}
 	}
