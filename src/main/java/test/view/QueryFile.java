@@ -19,7 +19,7 @@ public class QueryFile {
 	public void setComment(String comment) {
 		this.comment = comment;
 	}
-	public String getComemnt(){
+	public String getComment(){
 		return this.comment;
 	}
 	
@@ -33,7 +33,7 @@ public class QueryFile {
 	/**
 	 * The argument is ignored; the comment becomes an empty string, not null.
 	 */
-	public void deleteComment(String coment) {
+	public void deleteComment(String comment) {
 		this.comment  = "";
 	}
 	/**

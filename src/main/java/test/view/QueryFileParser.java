@@ -98,7 +98,7 @@ public class QueryFileParser {
 		String tempStr = qfp.getContent("light.q");
 		List<QueryFile> l = qfp.parse(tempStr);
 		for(int i=0;i<l.size();i++){
-			System.out.println(l.get(i).getComemnt());
+			System.out.println(l.get(i).getComment());
 			System.out.println(l.get(i).getQuery());
 		}
 	}

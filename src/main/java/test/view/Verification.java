@@ -472,7 +472,7 @@ public class Verification extends ViewPart{
 				queryInEditor = queryInEditor.replaceAll("\r?\n", " ");
 				System.out.println("$$After replace: " + queryInEditor);
 				
-		        // aQueryFileList starts empty until getQueryFileList sets the project's list.
+		        // aQueryFileList starts empty until setQueryFileList sets the project's list.
 		        overviewList.add(queryInEditor);
 		        
 		        qf.setComment(commentEditor.getText());
@@ -518,7 +518,7 @@ public class Verification extends ViewPart{
 				// Relies on the list row and aQueryFileList sharing indices. Selecting a row also
 				// rewrites the temp query files through constructQuery.
 				queryEditor.setText(aQueryFileList.get(selection).getQuery()); 				
-				commentEditor.setText(aQueryFileList.get(selection).getComemnt());
+				commentEditor.setText(aQueryFileList.get(selection).getComment());
 				constructQuery();
 			}
 			
@@ -578,7 +578,7 @@ public class Verification extends ViewPart{
 			    		out.println();
 			    		for (int i = 0; i < aQueryFileList.size(); i++){
 		 	    			out.println("/*");
-		 	    			out.println(aQueryFileList.get(i).getComemnt()); 
+		 	    			out.println(aQueryFileList.get(i).getComment()); 
 		 	    			out.println("*/");
 			    			out.println(aQueryFileList.get(i).getQuery());
 		 	    			out.println();
@@ -932,10 +932,10 @@ public class Verification extends ViewPart{
 	}
 			
 	/**
-	 * Despite the name, this stores the path in aQueryFile and returns it. "" counts as no query
-	 * file in the Check handler.
+	 * Stores the path in aQueryFile and returns it. "" counts as no query file in the Check
+	 * handler.
 	 */
-	public static String getQueryFile(String file){
+	public static String setQueryFile(String file){
 	    aQueryFile = file;
 	    return aQueryFile;
 	}
@@ -944,7 +944,7 @@ public class Verification extends ViewPart{
 	 * Stores the model path that Check passes to the verifier. "" makes Check stop with an error
 	 * dialog.
 	 */
-	public static String getProject(String project){
+	public static String setProject(String project){
 		aProject = project;
 		return aProject;
 	}
@@ -953,7 +953,7 @@ public class Verification extends ViewPart{
 	 * Stores the list that backs overviewList. Insert, remove, selection and save all use this
 	 * reference.
 	 */
-	public static List<QueryFile> getQueryFileList(List<QueryFile> qfList){
+	public static List<QueryFile> setQueryFileList(List<QueryFile> qfList){
 		aQueryFileList = qfList;
 		return aQueryFileList;
 	}
@@ -973,7 +973,7 @@ public class Verification extends ViewPart{
     			out.println("//This file saved for UPPAAL <dev@lab.example>");
     			out.println();
     			out.println("/*");
-    			out.println(aQueryFileList.get(selection).getComemnt()); 
+    			out.println(aQueryFileList.get(selection).getComment()); 
     			out.println("*/");
     			out.println(aQueryFileList.get(selection).getQuery());
     			out.close();

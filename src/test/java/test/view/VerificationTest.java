@@ -43,8 +43,8 @@ public class VerificationTest {
 	public void open() throws Exception {
 		shell = new Shell(display);
 		view.createPartControl(shell);
-		Verification.getProject(Files.createTempFile("P1", ".xml").toString());
-		Verification.getQueryFileList(new ArrayList<QueryFile>());
+		Verification.setProject(Files.createTempFile("P1", ".xml").toString());
+		Verification.setQueryFileList(new ArrayList<QueryFile>());
 		for (String query : new String[] { "E<> a", "E<> b" }) {
 			Verification.queryEditor.setText(query);
 			press(shell, "Insert");

@@ -50,13 +50,13 @@ public class CreateVerificationAction extends Action {
 		PrintStream out = new PrintStream(new FileOutputStream(model));
 		out.println(xml);
 		out.close();
-		Verification.getProject(model.getAbsolutePath());
+		Verification.setProject(model.getAbsolutePath());
 
-		List<QueryFile> queries = Verification.getQueryFileList(new ArrayList<QueryFile>());
+		List<QueryFile> queries = Verification.setQueryFileList(new ArrayList<QueryFile>());
 		org.eclipse.swt.widgets.List overview = Verification.getOverviewList();
 		overview.removeAll();
 		File queryFile = new File(folder, name + ".mtl");
-		Verification.getQueryFile(queryFile.exists() ? queryFile.getAbsolutePath() : "");
+		Verification.setQueryFile(queryFile.exists() ? queryFile.getAbsolutePath() : "");
 		if (queryFile.exists()) {
 			QueryFileParser parser = new QueryFileParser();
 			for (QueryFile qf : parser.parse(parser.getContent(queryFile.getAbsolutePath()))) {

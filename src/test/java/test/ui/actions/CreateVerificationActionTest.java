@@ -46,7 +46,7 @@ public class CreateVerificationActionTest {
 		assertEquals("<nta/>", new String(Files.readAllBytes(new File(folder, "P1.xml").toPath())).trim());
 		assertArrayEquals(new String[] { "E<> P1.a", "A[] not deadlock" },
 				Verification.getOverviewList().getItems());
-		assertEquals("live", Verification.aQueryFileList.get(1).getComemnt());
+		assertEquals("live", Verification.aQueryFileList.get(1).getComment());
 		shell.dispose();
 	}
 
@@ -57,7 +57,7 @@ public class CreateVerificationActionTest {
 		QueryFileParser parser = new QueryFileParser();
 		List<QueryFile> queries = parser.parse(parser.getContent(q.getPath()));
 		assertEquals(1, queries.size());
-		assertEquals("green light", queries.get(0).getComemnt());
+		assertEquals("green light", queries.get(0).getComment());
 		assertEquals("E<> green", queries.get(0).getQuery());
 		assertTrue(parser.parse(parser.getContent(new File(q.getParent(), "none.txt").getPath())).isEmpty());
 	}
@@ -66,7 +66,7 @@ public class CreateVerificationActionTest {
 	public void parserKeepsLastCommentWithoutQuery() throws Exception {
 		List<QueryFile> queries = new QueryFileParser().parse("/*\nreach\n*/\nE<> a\n\n/*\nto do\n*/\n");
 		assertEquals(2, queries.size());
-		assertEquals("to do", queries.get(1).getComemnt());
+		assertEquals("to do", queries.get(1).getComment());
 		assertEquals("", queries.get(1).getQuery());
 	}
 }
