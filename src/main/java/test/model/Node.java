@@ -177,19 +177,19 @@ public class Node extends GraphElement implements IPropertySource {
 		/**
 		 * Name property of the node.
 		 */
-		TextPropertyDescriptor namePropert = new TextPropertyDescriptor(NAME,
+		TextPropertyDescriptor nameProperty = new TextPropertyDescriptor(NAME,
 				"Name");
 
 		/**
 		 *LocationId Property for the location of the node.
 		 */
-		TextPropertyDescriptor locIdPropert = new TextPropertyDescriptor(
+		TextPropertyDescriptor locIdProperty = new TextPropertyDescriptor(
 				LOCATIONID, "Id");
 
 		/**
 		 * Invariant of the node.
 		 */
-		TextPropertyDescriptor invarPropert = new TextPropertyDescriptor(
+		TextPropertyDescriptor invarProperty = new TextPropertyDescriptor(
 				INVARIANT, "Invariant");
 
 		/**
@@ -197,37 +197,37 @@ public class Node extends GraphElement implements IPropertySource {
 
 		*/
 
-		TextPropertyDescriptor commentPropert = new TextPropertyDescriptor(
+		TextPropertyDescriptor commentProperty = new TextPropertyDescriptor(
 				COMMENT, "Comment");
 
 		/**
 		 * Initial property of the node.
 		 */
-		ComboBoxPropertyDescriptor initPropert = new ComboBoxPropertyDescriptor(
+		ComboBoxPropertyDescriptor initProperty = new ComboBoxPropertyDescriptor(
 				INITIAL, "Initial", new String[]{"false", "true"});
 
 		/**
 		 * Property for urgent or committed states.
 		 */
-		ComboBoxPropertyDescriptor urgComPropert = new ComboBoxPropertyDescriptor(
+		ComboBoxPropertyDescriptor urgComProperty = new ComboBoxPropertyDescriptor(
 				URGENTCOMMITTED, "UrgentOrCommitted", new String[]{"",
 						"urgent", "committed"});
 
 		/**
 		 * Property of whether node is Buchi-accepting.
 		 */
-		ComboBoxPropertyDescriptor buchiPropert = new ComboBoxPropertyDescriptor(
+		ComboBoxPropertyDescriptor buchiProperty = new ComboBoxPropertyDescriptor(
 				BUCHI, "buchi", new String[]{"false", "true"});
 
 		// The validator block below casts descriptors[1], so index 1 must stay the LOCATIONID text
 		// descriptor.
-		descriptors[0] = namePropert;
-		descriptors[1] = locIdPropert;
-		descriptors[2] = invarPropert;
-		descriptors[3] = commentPropert;
-		descriptors[4] = initPropert;
-		descriptors[5] = urgComPropert;
-		descriptors[6] = buchiPropert;
+		descriptors[0] = nameProperty;
+		descriptors[1] = locIdProperty;
+		descriptors[2] = invarProperty;
+		descriptors[3] = commentProperty;
+		descriptors[4] = initProperty;
+		descriptors[5] = urgComProperty;
+		descriptors[6] = buchiProperty;
 
 	}
 

@@ -66,15 +66,15 @@ public class QueryFileParser {
 	 */
 	public List<QueryFile> parse(String input){
 		List<QueryFile> qfList = new ArrayList<QueryFile>();
-		String token1 = "/\\*";
-		String token2 = "\\*/";
-		String[] splitResult1 = input.split(token1);
-		for(int i=1;i<splitResult1.length;i++){
-			splitResult1[i] = killReturnToken(splitResult1[i]);
-			String[] splitResult2 = splitResult1[i].split(token2, -1);
+		String commentStart = "/\\*";
+		String commentEnd = "\\*/";
+		String[] blocks = input.split(commentStart);
+		for(int i=1;i<blocks.length;i++){
+			blocks[i] = killReturnToken(blocks[i]);
+			String[] commentAndQuery = blocks[i].split(commentEnd, -1);
 			QueryFile qf = new QueryFile();
-			qf.setComment(splitResult2[0]);
-			qf.setQuery(splitResult2[1]);
+			qf.setComment(commentAndQuery[0]);
+			qf.setQuery(commentAndQuery[1]);
 			qfList.add(qf);
 		}
 		return qfList;

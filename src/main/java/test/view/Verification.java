@@ -113,33 +113,33 @@ public class Verification extends ViewPart{
 		
 		Button checkBtn = new Button(btnComp,SWT.PUSH);
 		checkBtn.setText("Check");
-		GridData gridData20 = new GridData();
-		gridData20.widthHint = 100;  
-		checkBtn.setLayoutData(gridData20);
+		GridData checkBtnData = new GridData();
+		checkBtnData.widthHint = 100;  
+		checkBtn.setLayoutData(checkBtnData);
 		
 		Button insertBtn = new Button(btnComp,SWT.PUSH);
 		insertBtn.setText("Insert");
-		GridData gridData21 = new GridData();
-		gridData21.widthHint = 100;  
-		insertBtn.setLayoutData(gridData21);
+		GridData insertBtnData = new GridData();
+		insertBtnData.widthHint = 100;  
+		insertBtn.setLayoutData(insertBtnData);
 		
 		Button removeBtn = new Button(btnComp,SWT.PUSH);
 		removeBtn.setText("Remove");
-		GridData gridData22 = new GridData();
-		gridData22.widthHint = 100;  
-		removeBtn.setLayoutData(gridData22);
+		GridData removeBtnData = new GridData();
+		removeBtnData.widthHint = 100;  
+		removeBtn.setLayoutData(removeBtnData);
 		
 		Button saveQueryBtn = new Button(btnComp,SWT.PUSH);
 		saveQueryBtn.setText("Save Query As");
-		GridData gridData23 = new GridData();
-		gridData23.widthHint = 100;  
-		saveQueryBtn.setLayoutData(gridData23);
+		GridData saveQueryBtnData = new GridData();
+		saveQueryBtnData.widthHint = 100;  
+		saveQueryBtn.setLayoutData(saveQueryBtnData);
 		
 		Button paramBtn = new Button(btnComp,SWT.PUSH);
 		paramBtn.setText("Set Parameters");
-		GridData gridData24 = new GridData();
-		gridData24.widthHint = 100;  
-		paramBtn.setLayoutData(gridData24);
+		GridData paramBtnData = new GridData();
+		paramBtnData.widthHint = 100;  
+		paramBtn.setLayoutData(paramBtnData);
 
 		//Query Editor
 		Label queryLabel = new Label(parent, SWT.LEFT);
@@ -175,12 +175,12 @@ public class Verification extends ViewPart{
 		gridData.horizontalSpan = 2;
 		resultLabel.setLayoutData(gridData);
 		resultList = new org.eclipse.swt.widgets.List(parent, SWT.BORDER | SWT.V_SCROLL | SWT.SINGLE);
-		GridData gridData11 = new GridData(GridData.FILL_BOTH);
-		gridData11.horizontalSpan = 2;
+		GridData resultListData = new GridData(GridData.FILL_BOTH);
+		resultListData.horizontalSpan = 2;
 		// Together with the minimum sizes set on the scrolled composite below, this fixes the
 		// point at which scroll bars appear: under 1000 by 800.
-		gridData11.heightHint = 800;
-	    resultList.setLayoutData(gridData11);
+		resultListData.heightHint = 800;
+	    resultList.setLayoutData(resultListData);
 					
 		
 		scrollComposite.setContent(parent);
@@ -650,16 +650,16 @@ public class Verification extends ViewPart{
 						// `option` produce no arguments.
 						p = rt.exec(System.getProperty(home) + File.separator + "uppaal"+ File.separator + "verifyta.exe" 
 				     				+ option + " " + xmlFile + " " + qFile);
-	    				FileOutputStream fos = new FileOutputStream("info.txt");
+	    				FileOutputStream infoOut = new FileOutputStream("info.txt");
 	    				InputStream in = p.getInputStream(); 
 	    				InputStream error = p.getErrorStream();
-	    				FileOutputStream fos2 = new FileOutputStream("error.txt");
+	    				FileOutputStream errorOut = new FileOutputStream("error.txt");
 	    				// Each stream has one reader, its gobbler thread, and both threads run at
 	    				// once, so neither pipe fills while the other is read. The loops below read
 	    				// the copies in info.txt and error.txt once both threads have ended.
-	    				StreamGobbler infoGobbler = new StreamGobbler(in, "Info", fos);
+	    				StreamGobbler infoGobbler = new StreamGobbler(in, "Info", infoOut);
 	    				infoGobbler.start();//create a thread which copy model check info to file 
-	    				StreamGobbler errorGobbler = new StreamGobbler(error, "Error", fos2);
+	    				StreamGobbler errorGobbler = new StreamGobbler(error, "Error", errorOut);
 	    				errorGobbler.start();//create a thread which copy model checking error info to file
 	    				infoGobbler.join();
 	    				errorGobbler.join();
@@ -797,14 +797,14 @@ public class Verification extends ViewPart{
 						// command gets the project and the query file and nothing else.
 						p = rt.exec(System.getProperty(dir) + File.separator + "ctav"+ File.separator +
 								"ctav" + " " + xmlFile + " " + qFile);
-	    				FileOutputStream fos = new FileOutputStream("info.txt");
+	    				FileOutputStream infoOut = new FileOutputStream("info.txt");
 	    				InputStream in = p.getInputStream(); 
-	    				FileOutputStream fos2 = new FileOutputStream("error.txt");
+	    				FileOutputStream errorOut = new FileOutputStream("error.txt");
 	    				InputStream error = p.getErrorStream();
 	    				// One gobbler thread per stream, both at once; the loops read their copies.
-	    				StreamGobbler infoGobbler = new StreamGobbler(in, "Info", fos);
+	    				StreamGobbler infoGobbler = new StreamGobbler(in, "Info", infoOut);
 	    				infoGobbler.start();//create a thread which copy model check info to file 
-	    				StreamGobbler errorGobbler = new StreamGobbler(error, "Error", fos2);
+	    				StreamGobbler errorGobbler = new StreamGobbler(error, "Error", errorOut);
 	    				errorGobbler.start();//create a thread which copy model checking error info to file
 	    				infoGobbler.join();
 	    				errorGobbler.join();

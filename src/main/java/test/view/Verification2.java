@@ -27,13 +27,13 @@ public class Verification2 extends ViewPart{
 					
 		parent.setLayout(new GridLayout(2, false));
 		
-		Label oveallLabel = new Label(parent,SWT.LEFT);
-		oveallLabel.setText("Properties");
-		oveallLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Label overviewLabel = new Label(parent,SWT.LEFT);
+		overviewLabel.setText("Properties");
+		overviewLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		gridData.horizontalSpan = 2;		
 		// This replaces the layout data set just above, so the label fills horizontally across
 		// both columns.
-		oveallLabel.setLayoutData(gridData);
+		overviewLabel.setLayoutData(gridData);
 		
 		scrollComposite.setContent(parent);
 		// With both expand flags set, the content stretches to the view. Scrollbars appear only

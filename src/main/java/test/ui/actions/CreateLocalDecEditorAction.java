@@ -78,18 +78,18 @@ public class CreateLocalDecEditorAction extends SelectionAction {
 		// editor's diagram.
 		diagram = NodePart.getEditor().getDiagram();
 
-		Label tempName = new Label(shell,SWT.NONE);
-		tempName.setText("Template");
+		Label templateLabel = new Label(shell,SWT.NONE);
+		templateLabel.setText("Template");
 		
-		final Text tempText = new Text(shell, SWT.NONE);
+		final Text templateText = new Text(shell, SWT.NONE);
 		GridData gridData = new GridData();
 		gridData.widthHint = 100;
 		gridData.heightHint = 15;
-		tempText.setLayoutData(gridData);
-		tempText.setText(diagram.getName());
+		templateText.setLayoutData(gridData);
+		templateText.setText(diagram.getName());
 		
-		Label paramName = new Label(shell,SWT.NONE);
-		paramName.setText("Parameters");
+		Label paramLabel = new Label(shell,SWT.NONE);
+		paramLabel.setText("Parameters");
 		
 		final Text paramText = new Text(shell, SWT.NONE);
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -119,7 +119,7 @@ public class CreateLocalDecEditorAction extends SelectionAction {
         		String content = localDecEditor.getText();
         		diagram.setLocalDeclaration(content);
         		
-        		String temp = tempText.getText();
+        		String temp = templateText.getText();
         		diagram.setName(temp);
         		
         		String param = paramText.getText();
