@@ -250,8 +250,7 @@ public class DiagramActionBarContributor extends ActionBarContributor{
 			else{
 				System.out.println("part is not null");
 			}
-			CreateVerificationAction cva = new CreateVerificationAction(part);
-			cva.run();
+			new CreateVerificationAction(part).run();
 		}
 	}
 	
@@ -315,14 +314,11 @@ public class DiagramActionBarContributor extends ActionBarContributor{
 	    	ok.addSelectionListener(new SelectionAdapter(){
 	    		public void widgetSelected(SelectionEvent event){
 	    			
-	    			String content = localDecEditor.getText();
 					// Edits go straight into the model, not through a command, so they are not on
 					// the undo stack. setDirty below is what makes the editor ask to save.
-					diagram.setLocalDeclaration(content);
-					String temp = templateText.getText();
-					diagram.setName(temp);
-					String param = paramText.getText();
-					diagram.setParameters(param);
+					diagram.setLocalDeclaration(localDecEditor.getText());
+					diagram.setName(templateText.getText());
+					diagram.setParameters(paramText.getText());
 					NodePart.getEditor().setDirty(true);
 	    			shell.close();
 	    		}

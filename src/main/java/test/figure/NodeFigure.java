@@ -204,7 +204,7 @@ public class NodeFigure extends Figure {
 						nameLabelPosition = p;
 						// Delta from the previous event: last (40, 10) and now (45, 12) move the
 						// label by (5, 2).
-						Dimension delta = p.getDifference(new Point(last));
+						Dimension delta = p.getDifference(last);
 						last = p;
 						Label l = (Label) me.getSource();
 						// The bounds are set directly, so a later layout pass can put the label
@@ -273,7 +273,7 @@ public class NodeFigure extends Figure {
 						dx += me.x - anchorX; dy += me.y - anchorY;
 						anchorX = me.x; anchorY = me.y;
 						Point p = me.getLocation();
-						Dimension delta = p.getDifference(new Point(last));
+						Dimension delta = p.getDifference(last);
 						last = p;
 						// Same drag handling as the name label, recorded in
 						// invariantLabelPosition.

@@ -242,13 +242,13 @@ public class Connection extends GraphElement implements IPropertySource {
 
 	public Element sourceNodeToXML(Document doc) {
 		Element x = doc.createElement("source");
-		x.setAttribute("ref", "id" + new Integer(getSource().getId()).toString());
+		x.setAttribute("ref", "id" + Integer.toString(getSource().getId()));
 		return x;
 	}
 
 	public Element targetNodeToXML(Document doc) {
 		Element x = doc.createElement("target");
-		x.setAttribute("ref", "id" + new Integer(getTarget().getId()).toString());
+		x.setAttribute("ref", "id" + Integer.toString(getTarget().getId()));
 		return x;
 	}
 

@@ -129,8 +129,7 @@ public class Diagram extends GraphElement implements IPropertySource {
 
 	public static Diagram makeFromStream(InputStream istream)
 			throws IOException, ClassNotFoundException {
-		ObjectInputStream ois = null;
-		ois = new ObjectInputStream(istream);
+		ObjectInputStream ois = new ObjectInputStream(istream);
 		Diagram diagram = (Diagram) ois.readObject();
 		ois.close();
 		return diagram;
@@ -189,12 +188,10 @@ public class Diagram extends GraphElement implements IPropertySource {
 			Element x = doc.createElement("template");
 			doc.appendChild(x);
 	    	/* the name of this template */
-			String nameWithoutExtension = getName();
-			
 			Element el = doc.createElement("name");
 			el.setAttribute("x", "5");
 			el.setAttribute("y", "5");
-			el.setTextContent(nameWithoutExtension);
+			el.setTextContent(getName());
 			x.appendChild(el);
 			
 			Element params = doc.createElement("parameter");
@@ -208,34 +205,34 @@ public class Diagram extends GraphElement implements IPropertySource {
 			/* writing the nodes and their properties to the document */
 			initialNode = null;
 			for (int i = 0; i < nodes.size(); i++) {
+				Node node = (Node) nodes.get(i);
 				Element loc = doc.createElement("location");
 				loc.setAttribute(
 						"id",
 						"id"
 								+ Integer
-										.toString(((Node) nodes.get(i)).getId()));
+										.toString(node.getId()));
 				loc.setAttribute("x",
-						Integer.toString(((Node) nodes.get(i)).getLocation().x));
+						Integer.toString(node.getLocation().x));
 				loc.setAttribute("y",
-						Integer.toString(((Node) nodes.get(i)).getLocation().y));
+						Integer.toString(node.getLocation().y));
 				x.appendChild(loc);
 
-				loc.appendChild(((Node) nodes.get(i)).nameToXML(doc));
-				if (((Node) nodes.get(i)).invariantToXML(doc) != null)
-					loc.appendChild(((Node) nodes.get(i)).invariantToXML(doc));
-				if (((Node) nodes.get(i)).commentToXML(doc) != null)
-					loc.appendChild(((Node) nodes.get(i)).commentToXML(doc));
-				if (((Node) nodes.get(i)).urgentCommittedToXML(doc) != null)
-					loc.appendChild(((Node) nodes.get(i))
-							.urgentCommittedToXML(doc));				
+				loc.appendChild(node.nameToXML(doc));
+				if (node.invariantToXML(doc) != null)
+					loc.appendChild(node.invariantToXML(doc));
+				if (node.commentToXML(doc) != null)
+					loc.appendChild(node.commentToXML(doc));
+				if (node.urgentCommittedToXML(doc) != null)
+					loc.appendChild(node.urgentCommittedToXML(doc));				
 				
-				if (((Node) nodes.get(i)).buchiToXML(doc) != null)
-					loc.appendChild(((Node) nodes.get(i)).buchiToXML(doc));
+				if (node.buchiToXML(doc) != null)
+					loc.appendChild(node.buchiToXML(doc));
 				
-				incoming.add(((Node) nodes.get(i)).getIncomingConnections());
-				outgoing.add(((Node) nodes.get(i)).getOutgoingConnections());
-				if (((Node) nodes.get(i)).getInitialNode() != null)
-					initialNode = ((Node) nodes.get(i)).getInitialNode();
+				incoming.add(node.getIncomingConnections());
+				outgoing.add(node.getOutgoingConnections());
+				if (node.getInitialNode() != null)
+					initialNode = node.getInitialNode();
 			}
 			/* reference the initial node, falling back to id0 */
 			Element init = doc.createElement("init");

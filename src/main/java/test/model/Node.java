@@ -796,12 +796,10 @@ public class Node extends GraphElement implements IPropertySource {
 		// null. Nodes that are not initial and not buchi also yield null from initRefToXML and
 		// buchiToXML.
 		if (urgentcomm == 1) {
-			Element x = doc.createElement("urgent");
-			return x;
+			return doc.createElement("urgent");
 		} else if (urgentcomm == 2) {
 
-			Element x = doc.createElement("committed");
-			return x;
+			return doc.createElement("committed");
 		}
 		return null;
 	}
@@ -814,8 +812,7 @@ public class Node extends GraphElement implements IPropertySource {
 
 		if (buchiStatus == 1) {
 
-			Element x = doc.createElement("buchi");
-			return x;
+			return doc.createElement("buchi");
 
 		}
 		return null;
@@ -954,8 +951,7 @@ public class Node extends GraphElement implements IPropertySource {
 			// parseInt throws NumberFormatException on non-numeric text. The validator on this
 			// descriptor keeps such text, and negative numbers, from being accepted in the
 			// property sheet.
-			int x = Integer.parseInt((String) value);
-			this.setId(x);
+			setId(Integer.parseInt((String) value));
 
 		}
 

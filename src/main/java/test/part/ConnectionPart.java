@@ -283,8 +283,8 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 	public static DiagramEditor getEditor() {
 		// Assumes an active window and page exist; any editor other than a DiagramEditor yields
 		// null.
-		IEditorPart editor = (PlatformUI.getWorkbench()
-				.getActiveWorkbenchWindow().getActivePage().getActiveEditor());
+		IEditorPart editor = PlatformUI.getWorkbench()
+				.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		if (editor instanceof DiagramEditor)
 			return (DiagramEditor) editor;
 		else

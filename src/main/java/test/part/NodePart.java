@@ -2,7 +2,6 @@ package test.part;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.ChopboxAnchor;
@@ -116,10 +115,10 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 		Rectangle layout = new Rectangle(node.getLocation(), new Dimension(100,
 				70));
 		
-		((NodeFigure) getFigure()).setName(((Node) getModel()).getName());
+		((NodeFigure) getFigure()).setName(node.getName());
 		
 		((NodeFigure) getFigure())
-				.setInvariant(((Node) getModel()).getInvariant());
+				.setInvariant(node.getInvariant());
 
 		((GraphicalEditPart) getParent()).setLayoutConstraint(this,
 				getFigure(), layout);
@@ -278,8 +277,7 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	        initNodeCount = 0;
 	    	editor = getEditor();
 	        Diagram dgm = editor.getDiagram();
-	 	   	List<Node> nodeList = new ArrayList<Node>();
-	 	   	nodeList = dgm.getNodes();
+	 	   	List<Node> nodeList = dgm.getNodes();
            //Decide the number of init node
   	     	for (int i=0; i< nodeList.size(); i++) {
   	     		if (nodeList.get(i).getInitialNode() != null) {
@@ -290,13 +288,13 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	        System.out.println("count in node part: " + initNodeCount);
 		   	// Captured when the dialog opens, before OK can change the node id, so the
 		   	// initial-node check compares the original id.
-		   	final int idOfThisNode = ((Node)getModel()).getId();
+		   	final int idOfThisNode = node.getId();
 	        ok.addSelectionListener(new SelectionAdapter() {
 	            public void widgetSelected(SelectionEvent event) {	
-	            	String idText2 = idText.getText();
+	            	String idString = idText.getText();
 	            	// An empty or non-numeric id is rejected, and the dialog stays open for
 	            	// correction.
-	            	if (idText2.equals("")) {
+	            	if (idString.equals("")) {
 	            		MessageDialog.openInformation(
 	        					s,
 	        					"Warning",
@@ -305,24 +303,21 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	            	}
 	            	int id;
 	            	try {
-	            		id = Integer.parseInt(idText2);
+	            		id = Integer.parseInt(idString);
 	            	} catch (NumberFormatException e) {
 	            		MessageDialog.openInformation(s, "Warning",
 	            				"Please set the location id and make sure it is unique!");
 	            		return;
 	            	}
 	            	node.setId(id);
-	            	String name2 = nameText.getText();
-	            	
-	            	node.setName(name2);	
+	            	node.setName(nameText.getText());	
 	            	    	
-	            	String invariant2 = invariantText.getText();
+	            	String newInvariant = invariantText.getText();
 	           
-	            	node.setInvariant(invariant2);
+	            	node.setInvariant(newInvariant);
 	            	
 
-	            	String comment2 = commentText.getText();
-	            	node.setComment(comment2);
+	            	node.setComment(commentText.getText());
 	            	
 	            	// At most one initial node is allowed. It is set when no initial node exists
 	            	// yet. If this node is already the initial one, no branch runs and its status
@@ -366,7 +361,7 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 	                }	
 	                // Figure children: index 1 is the icon label, index 2 the invariant label
 	                InvariantLabel inv = (InvariantLabel) getFigure().getChildren().get(2);
-	                inv.setText(invariant2); 
+	                inv.setText(newInvariant); 
 	                
 	                org.eclipse.draw2d.Label icon = (org.eclipse.draw2d.Label) getFigure().getChildren().get(1);
 	                 
@@ -456,9 +451,7 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 		int initStatus = ((Node) getModel()).getInitialStatus();
 		int urgentOrCommitted = ((Node) getModel()).getUrgentCommitted();
 		int buchi = ((Node) getModel()).getBuchi();
-		IFigure figure = new NodeFigure(color, initStatus, urgentOrCommitted, buchi);
-		
-		return figure;
+		return new NodeFigure(color, initStatus, urgentOrCommitted, buchi);
 	}
 
 	protected void createEditPolicies() {
@@ -498,24 +491,20 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 		 
 		// Anchoring on child 1 rather than the whole figure makes connections meet the icon's
 		// border instead of the labels. All four anchor methods use the same child.
-		ChopboxAnchor anchor = new ChopboxAnchor((Figure)getFigure().getChildren().get(1)); 
-		return anchor; 
+		return new ChopboxAnchor((Figure)getFigure().getChildren().get(1));
 	}
 
 	public ConnectionAnchor getTargetConnectionAnchor(
 			ConnectionEditPart connection) {
-		ChopboxAnchor anchor = new ChopboxAnchor((Figure)getFigure().getChildren().get(1)); 
-		return anchor; 
+		return new ChopboxAnchor((Figure)getFigure().getChildren().get(1));
 	}
 
 	public ConnectionAnchor getSourceConnectionAnchor(Request request) {
-		ChopboxAnchor anchor = new ChopboxAnchor((Figure)getFigure().getChildren().get(1)); 
-		return anchor; 
+		return new ChopboxAnchor((Figure)getFigure().getChildren().get(1));
 	}
 
 	public ConnectionAnchor getTargetConnectionAnchor(Request request) {
-		ChopboxAnchor anchor = new ChopboxAnchor((Figure)getFigure().getChildren().get(1)); 
-		return anchor; 
+		return new ChopboxAnchor((Figure)getFigure().getChildren().get(1));
 	}
 	
 	/**

@@ -598,9 +598,6 @@ public class Verification extends ViewPart{
 		checkBtn.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent ev){	
 				
-				String osName = "os.name";
-				String dir = "user.dir";
-				String home = "user.home";
 				String xmlFile = "";
 				String qFile = "";
 				counterExampleTrace = "";
@@ -621,15 +618,15 @@ public class Verification extends ViewPart{
 				
 					// Only an exact match on the os.name property runs verifyta with temp.q. Every
 					// other value takes the ctav branch with temp.mtl.
-					if (System.getProperty(osName).equals("Windows XPXP")){
+					if (System.getProperty("os.name").equals("Windows XPXP")){
 						xmlFile = aProject;
 						// The verifier reads the temp query file, and constructQuery writes that
 						// file only when a row of overviewList is selected or removed. Check
 						// therefore runs the last selected query (after a removal, the row in its
 						// place), not the editor text.
 						qFile = tempQueryFileNameOfUppaal;
-						System.out.println(System.getProperty(dir));
-						System.out.println(System.getProperty(home));
+						System.out.println(System.getProperty("user.dir"));
+						System.out.println(System.getProperty("user.home"));
 						if (xmlFile.equals("")){
 							System.out.println("Please select a project to check.");
 							MessageDialog.openError(null,"Error","Please select a project to check.");
@@ -648,7 +645,7 @@ public class Verification extends ViewPart{
 						// Runtime.exec(String) splits the command on whitespace, so the project
 						// path and the home path must not contain spaces. Empty options in
 						// `option` produce no arguments.
-						p = rt.exec(System.getProperty(home) + File.separator + "uppaal"+ File.separator + "verifyta.exe" 
+						p = rt.exec(System.getProperty("user.home") + File.separator + "uppaal"+ File.separator + "verifyta.exe" 
 				     				+ option + " " + xmlFile + " " + qFile);
 	    				FileOutputStream infoOut = new FileOutputStream("info.txt");
 	    				InputStream in = p.getInputStream(); 
@@ -779,8 +776,8 @@ public class Verification extends ViewPart{
 					else {
 						xmlFile = aProject;
 						qFile = tempQueryFileNameOfCTAV;
-						System.out.println(System.getProperty(dir));
-						System.out.println(System.getProperty(home));
+						System.out.println(System.getProperty("user.dir"));
+						System.out.println(System.getProperty("user.home"));
 						if (xmlFile.equals("")){
 							System.out.println("Please select a project to check.");
 							MessageDialog.openError(null,"Error","Please select a project to check.");
@@ -795,7 +792,7 @@ public class Verification extends ViewPart{
 						}					
 						// The parameter string built above is passed only to verifyta. This
 						// command gets the project and the query file and nothing else.
-						p = rt.exec(System.getProperty(dir) + File.separator + "ctav"+ File.separator +
+						p = rt.exec(System.getProperty("user.dir") + File.separator + "ctav"+ File.separator +
 								"ctav" + " " + xmlFile + " " + qFile);
 	    				FileOutputStream infoOut = new FileOutputStream("info.txt");
 	    				InputStream in = p.getInputStream(); 
@@ -921,14 +918,10 @@ public class Verification extends ViewPart{
 	 * closes. File.delete reports failure only through its return value, which is ignored here.
 	 */
 	public void dispose() {
-		 File tqfu = new File(tempQueryFileNameOfUppaal);
-		 tqfu.delete();	
-		 File tqfc = new File(tempQueryFileNameOfCTAV);
-		 tqfc.delete();
-		 File infoFile = new File("info.txt");
-		 infoFile.delete();
-		 File errorFile = new File("error.txt");
-		 errorFile.delete();
+		 new File(tempQueryFileNameOfUppaal).delete();
+		 new File(tempQueryFileNameOfCTAV).delete();
+		 new File("info.txt").delete();
+		 new File("error.txt").delete();
 	}
 			
 	/**

@@ -116,14 +116,11 @@ public class CreateLocalDecEditorAction extends SelectionAction {
         	// All three fields are written back, then the editor is marked dirty so the change can
         	// be saved; Cancel closes without writing anything.
         	public void widgetSelected(SelectionEvent event) {
-        		String content = localDecEditor.getText();
-        		diagram.setLocalDeclaration(content);
+        		diagram.setLocalDeclaration(localDecEditor.getText());
         		
-        		String temp = templateText.getText();
-        		diagram.setName(temp);
+        		diagram.setName(templateText.getText());
         		
-        		String param = paramText.getText();
-        		diagram.setParameters(param);
+        		diagram.setParameters(paramText.getText());
         	
         		NodePart.getEditor().setDirty(true);
 				shell.close();	
