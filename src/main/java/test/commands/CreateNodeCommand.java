@@ -22,7 +22,7 @@ public class CreateNodeCommand extends Command {
 
 	/** Default constructor */
 	public CreateNodeCommand() {
-	};
+	}
 
 	public CreateNodeCommand(Node node, Diagram diagram, Rectangle bound) {
 		this.node = node;

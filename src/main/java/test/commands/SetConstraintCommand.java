@@ -50,7 +50,7 @@ public class SetConstraintCommand extends Command {
 	public void redo() {
 		// Redo with the new position of the node
 		node.setLocation(newPos);
-	};
+	}
 	
 	// The undo operation of the command
 	public void undo() {

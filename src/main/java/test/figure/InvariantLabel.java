@@ -13,10 +13,4 @@ public class InvariantLabel extends Label {
 		graphics.setTextAntialias(SWT.ON);
 		super.paint(graphics);
 	}
-	
-	@Override
-	protected void paintFigure(Graphics graphics) {
-		super.paintFigure(graphics);
-		getBounds();
-	}
 }

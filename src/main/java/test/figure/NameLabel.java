@@ -14,10 +14,4 @@ public class NameLabel extends Label {
 		graphics.setTextAntialias(SWT.ON);
 		super.paint(graphics);
 	}
-
-	@Override
-	protected void paintFigure(Graphics graphics) {
-		super.paintFigure(graphics);
-		getBounds();
-	}
 }

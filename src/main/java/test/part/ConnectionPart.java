@@ -105,7 +105,6 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 		installEditPolicy(EditPolicy.COMPONENT_ROLE, new ConnectionEditPolicy());
 		installEditPolicy(EditPolicy.CONNECTION_ENDPOINTS_ROLE, new ConnectionEndpointEditPolicy());
 		this.installEditPolicy(EditPolicy.CONNECTION_BENDPOINTS_ROLE, new ConnectionBendPointEditPolicy());
-		this.installEditPolicy(EditPolicy.CONNECTION_ENDPOINTS_ROLE, new ConnectionEndpointEditPolicy());
 		
 		// The delete command is built from this part's own model, so deleting removes exactly this
 		// connection.
@@ -299,7 +298,6 @@ public class ConnectionPart extends AbstractConnectionEditPart implements Proper
 		PolylineConnection connection = (PolylineConnection)super.createFigure();
 		connection.setConnectionRouter(new BendpointConnectionRouter());
 		connection.setTargetDecoration(new PolygonDecoration());
-		connection.setConnectionRouter(new BendpointConnectionRouter());
 		final Connection conn = (Connection)getModel();		
 		// Starts empty; refreshVisuals() and the dialog fill in the text. Blue means unselected,
 		// and setSelected() switches it to red.

@@ -132,8 +132,6 @@ public class NodePart extends AbstractGraphicalEditPart implements PropertyChang
 			// The direct edit manager is created on first use and reused after that.
 			if (manager == null) {
 				NodeFigure nodeFigure = (NodeFigure) getFigure();
-				nodeFigure.getNameLabel();
-				nodeFigure.getInvariantLabel();
 //				Create a new NodeDirectEditManager
 				manager = new NodeDirectEditManager(this, TextCellEditor.class,
 						new NodeCellEditorLocator(nodeFigure), nodeFigure);

@@ -108,7 +108,6 @@ public class Verification extends ViewPart{
 				
 		//Button
 		btnComp = new Composite(parent,SWT.NONE);
-		new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		btnComp.setLayout(new GridLayout(1,false));
 		
 		Button checkBtn = new Button(btnComp,SWT.PUSH);
