@@ -55,12 +55,12 @@ import test.ui.DiagramEditor;
  */
 public class ConnectionPart extends AbstractConnectionEditPart implements PropertyChangeListener,
 		ConnectionEditPart {
+	protected DirectEditManager manager;
+
 	/**
 	 * Last mouse position seen while dragging the label; set on press and moved forward on every
 	 * drag event.
 	 */
-	protected DirectEditManager manager;
-
 	private int anchorX, anchorY;
 
 	/**
