@@ -491,16 +491,16 @@ public class Verification extends ViewPart{
 		removeBtn.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent ev){
 				
-				// This local shadows the static field of the same name, which is set below to the
-				// row that takes the removed one's place, or to the new last row.
-				int selection = overviewList.getSelectionIndex();
-				if (selection < 0){return;}
+				// selection is set below to the row that takes the removed one's place, or to the
+				// new last row.
+				int removed = overviewList.getSelectionIndex();
+				if (removed < 0){return;}
 				// aQueryFileList and overviewList are kept index-parallel. Insert appends to both,
 				// and remove drops the same index from both.
-				aQueryFileList.remove(selection);
-				overviewList.remove(selection);
-				Verification.selection = Math.max(0, Math.min(selection, aQueryFileList.size() - 1));
-				if (Verification.selection < aQueryFileList.size()){constructQuery();}
+				aQueryFileList.remove(removed);
+				overviewList.remove(removed);
+				selection = Math.max(0, Math.min(removed, aQueryFileList.size() - 1));
+				if (selection < aQueryFileList.size()){constructQuery();}
 				
 				queryEditor.setText("");	
 				commentEditor.setText("");

@@ -93,12 +93,11 @@ public class ToolBarSelection implements IWorkbenchWindowActionDelegate {
             	return;
             }
             File ta = new File(dir+File.separator+"TA"); 
-            boolean bTA = ta.exists();
                  
-                if (bTA) {
+                if (ta.exists()) {
                      System.out.println("The folder ta exists");
                 } else {
-                   bTA  = ta.mkdir();
+                   ta.mkdir();
                 }
             
             // Files are written in this order: global declaration, then templates, then system
