@@ -185,22 +185,22 @@ public class Diagram extends GraphElement implements IPropertySource {
 					.newInstance();
 			factory.setNamespaceAware(true);
 			doc = factory.newDocumentBuilder().newDocument();
-			Element x = doc.createElement("template");
-			doc.appendChild(x);
+			Element template = doc.createElement("template");
+			doc.appendChild(template);
 	    	/* the name of this template */
 			Element el = doc.createElement("name");
 			el.setAttribute("x", "5");
 			el.setAttribute("y", "5");
 			el.setTextContent(getName());
-			x.appendChild(el);
+			template.appendChild(el);
 			
 			Element params = doc.createElement("parameter");
 			params.setTextContent(getParameters());
-			x.appendChild(params);
+			template.appendChild(params);
 
 			Element declaration = doc.createElement("declaration");
 			declaration.setTextContent(getLocalDeclaration());
-			x.appendChild(declaration);
+			template.appendChild(declaration);
 			
 			/* writing the nodes and their properties to the document */
 			initialNode = null;
@@ -216,7 +216,7 @@ public class Diagram extends GraphElement implements IPropertySource {
 						Integer.toString(node.getLocation().x));
 				loc.setAttribute("y",
 						Integer.toString(node.getLocation().y));
-				x.appendChild(loc);
+				template.appendChild(loc);
 
 				loc.appendChild(node.nameToXML(doc));
 				if (node.invariantToXML(doc) != null)
@@ -241,7 +241,7 @@ public class Diagram extends GraphElement implements IPropertySource {
 						"id" + Integer.toString(initialNode.getId()));
 			else
 				init.setAttribute("ref", "id0");
-			x.appendChild(init);
+			template.appendChild(init);
 
 			System.out.println("incoming size: " + incoming.size());
 			/* Here  write transitions */
@@ -249,7 +249,7 @@ public class Diagram extends GraphElement implements IPropertySource {
 				List inconn = (List) incoming.get(i);
 				for (int j = 0; j < inconn.size(); j++) {
 					Element transition = doc.createElement("transition");
-					x.appendChild(transition);
+					template.appendChild(transition);
 					Connection con = ((Connection) inconn.get(j));
 
 					transition.appendChild(con.sourceNodeToXML(doc));
